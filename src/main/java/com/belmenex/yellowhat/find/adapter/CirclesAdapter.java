@@ -78,7 +78,7 @@ public class CirclesAdapter extends ListBaseAdapter<Circles> {
         // Clearing the image for a missing URL stops a recycled row from showing the previous
         // post's avatar.
         if (StrUtils.isNull(item.getHeadimgurl())) {
-            viewUnit.head_iv.setImageURI(null);
+            viewUnit.head_iv.setImageURI((Uri) null);
         } else {
             Uri uri = Uri.parse(item.getHeadimgurl());
             viewUnit.head_iv.setImageURI(uri);

@@ -71,7 +71,7 @@ public class ContactAdapter  extends BaseAdapter {
 			Uri uri = Uri.parse(item.getHeadimgurl());
 			viewUnit.head_iv.setImageURI(uri);
 		}else{
-			viewUnit.head_iv.setImageURI(null);
+			viewUnit.head_iv.setImageURI((Uri) null);
 		}
 		return view;
 	}

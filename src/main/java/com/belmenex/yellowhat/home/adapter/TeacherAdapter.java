@@ -68,7 +68,7 @@ public class TeacherAdapter extends BaseAdapter {
 
         if (item.getJobType() == 0) {
             viewUnit.name_tv.setText(item.getUserName() + " " + subjects[item.getClassType()] + "（班主任）");
-        } else if (item.getJobType() == 0) {
+        } else if (item.getJobType() == 1) {
             viewUnit.name_tv.setText(item.getUserName() + " " + subjects[item.getClassType()] + "（副班主任）");
         } else {
             viewUnit.name_tv.setText(item.getUserName() + " " + subjects[item.getClassType()]);
@@ -79,7 +79,7 @@ public class TeacherAdapter extends BaseAdapter {
             Uri uri = Uri.parse(item.getHeadImgUrl());
             viewUnit.head_iv.setImageURI(uri);
         } else {
-            viewUnit.head_iv.setImageURI(null);
+            viewUnit.head_iv.setImageURI((Uri) null);
         }
 
         // Re-set on every bind so the click uses this row's teacher and not the one the recycled

@@ -48,7 +48,7 @@ public class NoticeAdapter extends ListBaseAdapter<Notice> {
         } else {
             // Holders are reused, so with no cover the image is cleared and a recycled row does
             // not show the previous notice's picture.
-            viewUnit.img_iv.setImageURI(null);
+            viewUnit.img_iv.setImageURI((Uri) null);
         }
         // getType must be a valid index into R.array.notice.
         viewUnit.type_tv.setText(notices[item.getType()]);
