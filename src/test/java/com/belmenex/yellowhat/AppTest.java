@@ -8,7 +8,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.belmenex.yellowhat.base.Const;
+import com.belmenex.yellowhat.base.HttpCallBack;
+import com.belmenex.yellowhat.base.HttpResult;
 import com.belmenex.yellowhat.base.UILApplication;
+import com.belmenex.yellowhat.login.unit.User;
 import com.facebook.soloader.SoLoader;
 
 import org.junit.AfterClass;
@@ -20,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -30,11 +36,13 @@ import backend.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+	/** The port Const points at; -Dbackend.port moves both, so that two runs can share a machine. */
+	private static final int PORT = Integer.getInteger("backend.port", 8086);
 	protected static BackendServer server;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = BackendServer.start(8086);
+		server = BackendServer.start(PORT);
 	}
 
 	@AfterClass
@@ -45,6 +53,7 @@ public abstract class AppTest {
 	@Before
 	public void resetServer() throws Exception {
 		server.reset();
+		Const.BASE_URL = "http://127.0.0.1:" + PORT;
 		SoLoader.setInTestMode();
 	}
 
@@ -100,6 +109,35 @@ public abstract class AppTest {
 		intent.setClass(UILApplication.getInstance(), cls);
 		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
 		return controller.get();
+	}
+
+	/** Saves that user's accounts and the user itself, as the app does after a login. */
+	public static User loginAs(String userId) {
+		final HttpResult[] reply = new HttpResult[1];
+		HashMap<String, Object> params = new HashMap<>();
+		params.put("userId", userId);
+		params.put("safeKey", Const.SAFEKEY);
+		params.put("modelId", Const.topModelId);
+		UILApplication.getInstance().getClient().post(null, "/user/relogin/safekey/new", params, new HttpCallBack() {
+			@Override
+			public void onSuccess(HttpResult result) {
+				reply[0] = result;
+			}
+
+			@Override
+			public void onFailure(String message) {
+				throw new AssertionError(message);
+			}
+		});
+		waitFor(() -> reply[0] != null);
+		UILApplication.getInstance().saveValue("users", reply[0].getResources());
+		for (User user : JSON.parseArray(reply[0].getResources(), User.class)) {
+			if (user.get_id().equals(userId)) {
+				UILApplication.getInstance().saveValue("user", JSON.toJSONString(user));
+				return user;
+			}
+		}
+		throw new AssertionError("no account " + userId);
 	}
 
 	public static String text(Activity activity, int id) {
