@@ -1,17 +1,36 @@
 package com.belmenex.yellowhat.login;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
 
 import com.belmenex.yellowhat.AppTest;
 import com.belmenex.yellowhat.R;
+import com.belmenex.yellowhat.base.Tool;
+import com.belmenex.yellowhat.base.UILApplication;
+import com.belmenex.yellowhat.login.activity.BindActivity;
 import com.belmenex.yellowhat.login.activity.LogInActivity;
 import com.belmenex.yellowhat.login.activity.LoginFlashActivity;
 import com.belmenex.yellowhat.main.activity.TabMainActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class LoginFlashActivityTest extends AppTest {
+
+	/** Waits until the latest toast reads the text (the reply may come before the call) */
+	private static void waitForToast(String expected) {
+		try {
+			waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+		} catch (AssertionError e) {
+			assertEquals(expected, ShadowToast.getTextOfLatestToast());
+		}
+	}
 
 	@Test
 	public void withoutSavedUserOpensLogin() {
@@ -27,5 +46,35 @@ public class LoginFlashActivityTest extends AppTest {
 		loginAs("u003");
 		open(LoginFlashActivity.class, null);
 		assertNotNull(waitForStarted(TabMainActivity.class));
+	}
+
+	@Test
+	public void accountWithoutStudentOpensBind() {
+		loginAs("u004");
+		LoginFlashActivity splash = open(LoginFlashActivity.class, null);
+		assertNotNull(waitForStarted(BindActivity.class));
+		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void phoneWithTwoStudentsAsksWhichOne() {
+		loginAs("u001");
+		LoginFlashActivity splash = open(LoginFlashActivity.class, null);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("请选择学生", shadowOf(dialog).getTitle().toString());
+		assertArrayEquals(new CharSequence[] {"张小明", "张小红"}, shadowOf(dialog).getItems());
+		shadowOf(dialog).clickOnItem(1);
+		assertNotNull(waitForStarted(TabMainActivity.class));
+		assertEquals("u002", Tool.getUser().get_id());
+		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void refusalShowsServerMessageAndOpensLogin() {
+		UILApplication.getInstance().saveValue("user", "{\"_id\":\"u999\"}");
+		open(LoginFlashActivity.class, null);
+		waitForToast("用户不存在，请重新登录");
+		assertNotNull(waitForStarted(LogInActivity.class));
 	}
 }
