@@ -99,9 +99,9 @@ public class DonationActivity extends BaseActivity {
 
     // 设置数据
     private void setData() {
-	// goodsType is used as an index into the publicwelfare string array, so it must lie within
+	// goodsStyle is used as an index into the publicwelfare string array, so it must lie within
 	// that array's range.
-	name_tv.setText("[" + types[publicWelfare.getGoodsType()] + "]"
+	name_tv.setText("[" + types[publicWelfare.getGoodsStyle()] + "]"
 		+ publicWelfare.getTitle());
 	company_tv.setText(publicWelfare.getUnitName());
 	if (StrUtils.isNoNull(publicWelfare.getThumbnailUrl())) {
