@@ -1,0 +1,63 @@
+package com.belmenex.yellowhat.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.GridView;
+
+import com.belmenex.yellowhat.AppTest;
+import com.belmenex.yellowhat.R;
+import com.belmenex.yellowhat.base.Const;
+import com.belmenex.yellowhat.base.HttpCallBack;
+import com.belmenex.yellowhat.base.HttpResult;
+import com.belmenex.yellowhat.base.UILApplication;
+import com.belmenex.yellowhat.me.activity.InsuranceActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.HashMap;
+
+public class InsuranceActivityTest extends AppTest {
+
+	@Test
+	public void sendsReportWithPhotos() throws Exception {
+		loginAs("u001");
+		InsuranceActivity screen = open(InsuranceActivity.class, null);
+		click(screen.findViewById(R.id.top_right_tv));
+		assertEquals("请填写具体详情！", ShadowToast.getTextOfLatestToast());
+
+		GridView pics = (GridView) screen.findViewById(R.id.pic_gv);
+		pics.performItemClick(null, 0, 0);
+		File photo = StudetActivityTest.writePicture("hurt.png");
+		StudetActivityTest.pickPicture(screen);
+		assertEquals(2, pics.getAdapter().getCount());
+		type(screen, R.id.content_et, "课间摔伤了手臂");
+		photo.delete();
+		click(screen.findViewById(R.id.top_right_tv));
+		StudetActivityTest.toast("图片上传失败，发送失败，请重试！");
+		StudetActivityTest.writePicture("hurt.png");
+		click(screen.findViewById(R.id.top_right_tv));
+		StudetActivityTest.toast("申请发送成功，请等待相关工作人员的联系！");
+		assertTrue(screen.isFinishing());
+
+		// The home report list shows the latest report of the student.
+		final HttpResult[] reply = new HttpResult[1];
+		HashMap<String, Object> params = new HashMap<>();
+		params.put("topModelId", Const.topModelId);
+		params.put("studentId", "stu001");
+		UILApplication.getInstance().getClient().post(null, "/user/home/reportData", params, new HttpCallBack() {
+			@Override
+			public void onSuccess(HttpResult result) {
+				reply[0] = result;
+			}
+
+			@Override
+			public void onFailure(String message) {
+			}
+		});
+		waitFor(() -> reply[0] != null);
+		assertTrue(reply[0].getResources().contains("课间摔伤了手臂"));
+	}
+}
