@@ -1,7 +1,6 @@
 package com.belmenex.yellowhat.base;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -32,13 +31,6 @@ public class StrUtils {
 			return "";
 		}
 		return new SimpleDateFormat("yyyy-M-d").format(new Date(time));
-	}
-
-	/** 毫秒时间所在的日（1-31） */
-	public static int getDayDate(Long time) {
-		Calendar calendar = Calendar.getInstance();
-		calendar.setTimeInMillis(time);
-		return calendar.get(Calendar.DAY_OF_MONTH);
 	}
 
 	/** 毫秒时间转 "yyyy-MM-dd HH:mm"，用于列表、消息的时间显示；time 为 null 时返回 "" */

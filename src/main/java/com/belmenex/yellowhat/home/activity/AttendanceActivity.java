@@ -104,7 +104,7 @@ public class AttendanceActivity extends BaseActivity {
 				TextView text = (TextView) convertView.findViewById(R.id.text);
 				text.setBackground(getResources().getDrawable(R.drawable.background_item));
 				for (int i = 0; i < monthList.size(); i++) {
-					if (StrUtils.getDayDate(monthList.get(i).getSendTime()) == bean.day) {
+					if (StrUtils.getCurrDate(monthList.get(i).getSendTime()).equals(bean.year+"-"+bean.moth+"-"+bean.day)) {
 						text.setBackground(getResources().getDrawable(R.drawable.background_item_date));
 					}
 				}
