@@ -1,0 +1,161 @@
+package com.belmenex.yellowhat.safe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.TextView;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
+import com.belmenex.yellowhat.AppTest;
+import com.belmenex.yellowhat.R;
+import com.belmenex.yellowhat.base.UILApplication;
+import com.belmenex.yellowhat.login.activity.AnnualFeeActivity;
+import com.belmenex.yellowhat.login.activity.DepositActivity;
+import com.belmenex.yellowhat.login.activity.OrderActivity;
+import com.belmenex.yellowhat.main.activity.TabMainActivity;
+import com.belmenex.yellowhat.safe.fragment.SafeFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+import java.util.List;
+
+public class SafeFragmentTest extends AppTest {
+
+	private View safe;
+	private AMap map;
+
+	/** Logs u001 (stu001) in, opens the main tabs and selects the safe tab. */
+	private TabMainActivity openSafeTab() {
+		shadowOf(UILApplication.getInstance()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+		loginAs("u001");
+		TabMainActivity tab = open(TabMainActivity.class, null);
+		for (Object f : tab.getSupportFragmentManager().getFragments()) {
+			if (f instanceof SafeFragment) {
+				safe = ((SafeFragment) f).getView();
+			}
+		}
+		map = ((MapView) safe.findViewById(R.id.map)).getMap();
+		click(tab.findViewById(R.id.main_2_ll));
+		return tab;
+	}
+
+	private String text(int id) {
+		return ((TextView) safe.findViewById(id)).getText().toString();
+	}
+
+	private static int icon(Marker marker) {
+		return shadowOf(marker.getIcon().getBitmap()).getCreatedFromResId();
+	}
+
+	/** Waits for the shown alert dialog with that message. */
+	private static AlertDialog dialog(final String message) {
+		final AlertDialog[] found = new AlertDialog[1];
+		waitFor(() -> {
+			for (Dialog d : ShadowDialog.getShownDialogs()) {
+				if (d instanceof AlertDialog && d.isShowing()
+						&& message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))) {
+					found[0] = (AlertDialog) d;
+					return true;
+				}
+			}
+			return false;
+		});
+		return found[0];
+	}
+
+	@Test
+	public void tracksTodayAndPickedDate() {
+		openSafeTab();
+		waitFor(() -> map.getMapScreenMarkers().size() == 6 && map.getPolylines().size() == 2);
+		List<Marker> markers = map.getMapScreenMarkers();
+		// Newest first: the first point of each half is its end.
+		int[] icons = {R.mipmap.map_end, R.mipmap.map_default, R.mipmap.map_start,
+				R.mipmap.map_end_red, R.mipmap.map_default_red, R.mipmap.map_start_red};
+		for (int i = 0; i < 6; i++) {
+			assertEquals(icons[i], icon(markers.get(i)));
+		}
+		assertEquals(39.9090, markers.get(0).getPosition().latitude, 1e-6);
+		assertEquals(3, map.getPolylines().get(0).getPoints().size());
+		assertEquals(Color.argb(255, 100, 149, 237), map.getPolylines().get(0).getColor());
+		assertEquals(Color.RED, map.getPolylines().get(1).getColor());
+		assertEquals("安全卡电量：充电中", text(R.id.power_tv));
+
+		// Yesterday has two morning points only.
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, -1);
+		click(safe.findViewById(R.id.date_ll));
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+		click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+		assertEquals(day.get(Calendar.YEAR) + "-" + (day.get(Calendar.MONTH) + 1) + "-" + day.get(Calendar.DAY_OF_MONTH),
+				text(R.id.date_tv));
+		waitFor(() -> map.getPolylines().size() == 2);
+		markers = map.getMapScreenMarkers();
+		assertEquals(2, markers.size());
+		assertEquals(R.mipmap.map_end, icon(markers.get(0)));
+		assertEquals(R.mipmap.map_start, icon(markers.get(1)));
+		assertEquals(0, map.getPolylines().get(1).getPoints().size());
+		assertEquals("安全卡电量：88%", text(R.id.power_tv));
+	}
+
+	@Test
+	public void unorderedStatesOfferThePageOfTheGoodsType() {
+		Object[][] cases = {
+				{0, 0, OrderActivity.class, "订购移动电子考勤业务即可免押金绑定，是否跳转到订购页面?"},
+				{10, 1, DepositActivity.class, "交纳押金即可免费绑定，是否跳转到押金支付页面?"},
+				{11, 2, AnnualFeeActivity.class, "支付移动电子考勤业务服务费后绑定，是否跳转支付页面?"}};
+		for (Object[] c : cases) {
+			server.set("smsOrders", "studentId", "stu001", "state", c[0]);
+			server.set("schools", "_id", "sch001", "smsOrder_goods_type", c[1]);
+			openSafeTab();
+			AlertDialog prompt = dialog("您的孩子暂未绑定校园安全卡，" + c[3]);
+			waitFor(() -> map.getMapScreenMarkers().isEmpty());
+			click(prompt.getButton(DialogInterface.BUTTON_POSITIVE));
+			@SuppressWarnings("unchecked")
+			Intent started = waitForStarted((Class<? extends android.app.Activity>) c[2]);
+			if (c[2] == OrderActivity.class) {
+				assertEquals(0, started.getIntExtra("state", -1));
+			}
+		}
+		// Without an order no track is drawn for another date either.
+		click(safe.findViewById(R.id.date_ll));
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("请订购移动电子考勤业务！", waitForToast());
+	}
+
+	@Test
+	public void orderUnderReviewAndCardNotIssued() {
+		// Under review since now (the stand-in counts an older review as done).
+		server.set("smsOrders", "studentId", "stu001", "state", 1);
+		server.set("smsOrders", "studentId", "stu001", "time", System.currentTimeMillis());
+		openSafeTab();
+		Intent started = waitForStarted(OrderActivity.class);
+		assertEquals(1, started.getIntExtra("state", -1));
+
+		server.set("schools", "_id", "sch001", "smsOrder_goods_type", 1);
+		openSafeTab();
+		assertNotNull(dialog("正在订购中，请耐心等候！"));
+
+		server.set("smsOrders", "studentId", "stu001", "state", 2);
+		server.set("students", "_id", "stu001", "cardId", "");
+		server.set("students", "_id", "stu001", "mobile", "");
+		openSafeTab();
+		assertNotNull(dialog("已订购成功，请等待系统管理员绑卡和发卡！"));
+		assertTrue(ShadowToast.showedToast("该学生没有绑定学生安全卡！"));
+	}
+}
