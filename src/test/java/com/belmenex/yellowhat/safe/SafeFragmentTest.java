@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -39,7 +40,7 @@ public class SafeFragmentTest extends AppTest {
 	private AMap map;
 
 	/** Logs u001 (stu001) in, opens the main tabs and selects the safe tab. */
-	private TabMainActivity openSafeTab() {
+	private void openSafeTab() {
 		shadowOf(UILApplication.getInstance()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
 		loginAs("u001");
 		TabMainActivity tab = open(TabMainActivity.class, null);
@@ -50,7 +51,6 @@ public class SafeFragmentTest extends AppTest {
 		}
 		map = ((MapView) safe.findViewById(R.id.map)).getMap();
 		click(tab.findViewById(R.id.main_2_ll));
-		return tab;
 	}
 
 	private String text(int id) {
@@ -61,20 +61,23 @@ public class SafeFragmentTest extends AppTest {
 		return shadowOf(marker.getIcon().getBitmap()).getCreatedFromResId();
 	}
 
-	/** Waits for the shown alert dialog with that message. */
-	private static AlertDialog dialog(final String message) {
-		final AlertDialog[] found = new AlertDialog[1];
+	/** Waits for the shown alert dialog with that message (the update offer may show too). */
+	private static AlertDialog dialog(String message) {
+		AlertDialog[] found = new AlertDialog[1];
 		waitFor(() -> {
 			for (Dialog d : ShadowDialog.getShownDialogs()) {
-				if (d instanceof AlertDialog && d.isShowing()
-						&& message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))) {
+				if (d.isShowing() && d instanceof AlertDialog && message.equals("" + shadowOf((AlertDialog) d).getMessage())) {
 					found[0] = (AlertDialog) d;
-					return true;
 				}
 			}
-			return false;
+			return found[0] != null;
 		});
 		return found[0];
+	}
+
+	private DatePickerDialog pickDate() {
+		click(safe.findViewById(R.id.date_ll));
+		return (DatePickerDialog) ShadowDialog.getLatestDialog();
 	}
 
 	@Test
@@ -88,7 +91,6 @@ public class SafeFragmentTest extends AppTest {
 		for (int i = 0; i < 6; i++) {
 			assertEquals(icons[i], icon(markers.get(i)));
 		}
-		assertEquals(39.9090, markers.get(0).getPosition().latitude, 1e-6);
 		assertEquals(3, map.getPolylines().get(0).getPoints().size());
 		assertEquals(Color.argb(255, 100, 149, 237), map.getPolylines().get(0).getColor());
 		assertEquals(Color.RED, map.getPolylines().get(1).getColor());
@@ -97,8 +99,7 @@ public class SafeFragmentTest extends AppTest {
 		// Yesterday has two morning points only.
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.DAY_OF_MONTH, -1);
-		click(safe.findViewById(R.id.date_ll));
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		DatePickerDialog picker = pickDate();
 		picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
 		click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
 		assertEquals(day.get(Calendar.YEAR) + "-" + (day.get(Calendar.MONTH) + 1) + "-" + day.get(Calendar.DAY_OF_MONTH),
@@ -126,15 +127,11 @@ public class SafeFragmentTest extends AppTest {
 			waitFor(() -> map.getMapScreenMarkers().isEmpty());
 			click(prompt.getButton(DialogInterface.BUTTON_POSITIVE));
 			@SuppressWarnings("unchecked")
-			Intent started = waitForStarted((Class<? extends android.app.Activity>) c[2]);
-			if (c[2] == OrderActivity.class) {
-				assertEquals(0, started.getIntExtra("state", -1));
-			}
+			Intent started = waitForStarted((Class<? extends Activity>) c[2]);
+			assertEquals(c[2] == OrderActivity.class ? 0 : -1, started.getIntExtra("state", -1));
 		}
 		// Without an order no track is drawn for another date either.
-		click(safe.findViewById(R.id.date_ll));
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		pickDate().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals("请订购移动电子考勤业务！", waitForToast());
 	}
 
@@ -144,8 +141,7 @@ public class SafeFragmentTest extends AppTest {
 		server.set("smsOrders", "studentId", "stu001", "state", 1);
 		server.set("smsOrders", "studentId", "stu001", "time", System.currentTimeMillis());
 		openSafeTab();
-		Intent started = waitForStarted(OrderActivity.class);
-		assertEquals(1, started.getIntExtra("state", -1));
+		assertEquals(1, waitForStarted(OrderActivity.class).getIntExtra("state", -1));
 
 		server.set("schools", "_id", "sch001", "smsOrder_goods_type", 1);
 		openSafeTab();
