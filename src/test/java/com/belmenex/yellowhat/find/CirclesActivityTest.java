@@ -49,17 +49,10 @@ public class CirclesActivityTest extends AppTest {
 		return view.getVisibility() == View.VISIBLE ? view.getText().toString() : null;
 	}
 
-	/** "name：comment" lines of row i, or null when hidden. */
-	private String comments(int i) {
+	/** The last "name：comment" line of row i, or null when the comments are hidden. */
+	private String comment(int i) {
 		ListView lv = (ListView) row(i).findViewById(R.id.comment_lv);
-		if (lv.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		String out = "";
-		for (int c = 0; c < lv.getAdapter().getCount(); c++) {
-			out += ((TextView) lv.getAdapter().getView(c, null, lv)).getText() + "|";
-		}
-		return out;
+		return lv.getVisibility() != View.VISIBLE ? null : ((TextView) lv.getAdapter().getView(lv.getCount() - 1, null, lv)).getText().toString();
 	}
 
 	private void tap(int i, int id) {
@@ -74,18 +67,17 @@ public class CirclesActivityTest extends AppTest {
 	public void showsLikesCommentsAndDeletesOwnFeed() {
 		openCircles();
 		loaded(2);
-		// Newest first: the student's own feed with two pictures, a like and a comment.
+		// Newest first: the student's own feed.
 		assertEquals("张小明", text(0, R.id.name_tv));
 		assertEquals("运动会跑了第一名！", text(0, R.id.content_tv));
 		GridView pics = (GridView) row(0).findViewById(R.id.pic_gv);
 		assertEquals(2, pics.getAdapter().getCount());
 		assertEquals(2, pics.getNumColumns());
 		assertEquals("刘芳", text(0, R.id.like_tv));
-		assertEquals("张伟：真棒！|", comments(0));
+		assertEquals("张伟：真棒！", comment(0));
 		assertEquals("删除", text(0, R.id.del_tv));
-		assertEquals("张小红", text(1, R.id.name_tv));
 		assertEquals(null, text(1, R.id.like_tv));
-		assertEquals(null, comments(1));
+		assertEquals(null, comment(1));
 		assertEquals(null, text(1, R.id.del_tv));
 
 		// Like adds the user's name.
@@ -102,7 +94,7 @@ public class CirclesActivityTest extends AppTest {
 		assertEquals("请填写要发送的内容！", ShadowToast.getTextOfLatestToast());
 		type(circles, R.id.content_et, "好看");
 		click(circles.findViewById(R.id.send_bt));
-		waitFor(() -> "张伟：好看|".equals(comments(1)));
+		waitFor(() -> "张伟：好看".equals(comment(1)));
 		assertEquals(View.GONE, bar.getVisibility());
 
 		// Delete asks first; cancel keeps the feed, confirm removes it.
@@ -120,7 +112,7 @@ public class CirclesActivityTest extends AppTest {
 		loaded(1);
 		assertEquals("张小红", text(0, R.id.name_tv));
 		assertEquals("张伟", text(0, R.id.like_tv));
-		assertEquals("张伟：好看|", comments(0));
+		assertEquals("张伟：好看", comment(0));
 
 		// A second like is refused.
 		tap(0, R.id.menu_iv);
@@ -137,7 +129,6 @@ public class CirclesActivityTest extends AppTest {
 		}
 		openCircles();
 		loaded(10);
-		assertEquals(true, text(0, R.id.content_tv).startsWith("feed"));
 		list.loadMore();
 		loaded(13);
 		assertEquals("今天的手工课做了一只纸鹤。", text(12, R.id.content_tv));

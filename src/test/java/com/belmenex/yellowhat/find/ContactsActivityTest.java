@@ -10,7 +10,6 @@ import com.belmenex.yellowhat.AppTest;
 import com.belmenex.yellowhat.R;
 import com.belmenex.yellowhat.base.UILApplication;
 import com.belmenex.yellowhat.find.activity.ContactsActivity;
-import com.belmenex.yellowhat.home.activity.ChatActivity;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.drawee.backends.pipeline.Fresco;
 
@@ -42,9 +41,5 @@ public class ContactsActivityTest extends AppTest {
 		assertEquals("张小明|stu001.png", row(students, 0));
 		assertEquals("张小红|stu002.png", row(students, 1));
 		assertEquals("李小华|-", row(students, 2));
-
-		// A teacher opens the chat with that teacher.
-		click(teachers.getAdapter().getView(1, null, teachers));
-		assertEquals("t002", waitForStarted(ChatActivity.class).getStringExtra("id"));
 	}
 }

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.belmenex.yellowhat.AppTest;
 import com.belmenex.yellowhat.R;
 import com.belmenex.yellowhat.base.Const;
+import com.belmenex.yellowhat.base.HttpClient;
 import com.belmenex.yellowhat.base.UILApplication;
 import com.belmenex.yellowhat.find.activity.CirclesActivity;
 import com.belmenex.yellowhat.find.activity.ContactsActivity;
@@ -22,8 +24,12 @@ import com.belmenex.yellowhat.main.activity.TabMainActivity;
 import com.belmenex.yellowhat.view.BadgeView;
 import com.facebook.drawee.view.SimpleDraweeView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 
 public class FindFragmentTest extends AppTest {
 
@@ -40,6 +46,16 @@ public class FindFragmentTest extends AppTest {
 			}
 		}
 		click(tab.findViewById(R.id.main_3_ll));
+	}
+
+	/** Lets the tabs' requests end in this test: their answers read the saved user. */
+	@After
+	public void settle() throws Exception {
+		Field f = HttpClient.class.getDeclaredField("executor");
+		f.setAccessible(true);
+		ThreadPoolExecutor http = (ThreadPoolExecutor) f.get(UILApplication.getInstance().getClient());
+		int[] calm = {0};
+		waitFor(() -> (http.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? ++calm[0] : (calm[0] = 0)) > 2);
 	}
 
 	/** The image a Drawee view was last given (its controller names the request's uri). */
@@ -68,16 +84,13 @@ public class FindFragmentTest extends AppTest {
 	public void menuOpensItsScreens() {
 		openFindTab();
 		int[] ids = {R.id.menu_0_ll, R.id.homework_rl, R.id.menu_1_rl, R.id.menu_2_rl, R.id.menu_3_rl, R.id.menu_4_rl};
-		Class<?>[] screens = {CirclesActivity.class, HomeWorkActivity.class, ContactsActivity.class, CourseActivity.class,
+		Class[] screens = {CirclesActivity.class, HomeWorkActivity.class, ContactsActivity.class, CourseActivity.class,
 				PublicWelfareListActivity.class, PublicWelfareDetailActivity.class};
 		for (int i = 0; i < ids.length; i++) {
 			click(find.findViewById(ids[i]));
 			@SuppressWarnings("unchecked")
-			Class<? extends android.app.Activity> screen = (Class<? extends android.app.Activity>) screens[i];
-			String id = waitForStarted(screen).getStringExtra("id");
-			if (i == 5) {
-				assertEquals(Const.YELLOWHATID, id);
-			}
+			String id = waitForStarted(screens[i]).getStringExtra("id");
+			assertEquals(i == 5 ? Const.YELLOWHATID : null, id);
 		}
 		for (int id : new int[] {R.id.menu_5_rl, R.id.menu_6_rl}) {
 			click(find.findViewById(id));

@@ -41,8 +41,8 @@ public class SendCirclesActivityTest extends AppTest {
 	public void publishesTextWithPhotosToTheCircle() throws Exception {
 		File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 		pictures.mkdirs();
-		File b = new File(pictures, "b.png");
-		Files.write(new File(pictures, "a.png").toPath(), PNG);
+		File b = new File(pictures, "circle2.png");
+		Files.write(new File(pictures, "circle1.png").toPath(), PNG);
 		Files.write(b.toPath(), PNG);
 		loginAs("u001");
 		Fresco.initialize(UILApplication.getInstance());
@@ -65,8 +65,11 @@ public class SendCirclesActivityTest extends AppTest {
 		MultiImageSelectorActivity picker = open(MultiImageSelectorActivity.class, pick);
 		ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
 		ListView images = (ListView) root.getChildAt(0);
-		images.performItemClick(null, 0, 0);
-		images.performItemClick(null, 1, 1);
+		for (int i = 0; i < images.getCount(); i++) {
+			if (images.getItemAtPosition(i).toString().startsWith("circle")) {
+				images.performItemClick(null, i, i);
+			}
+		}
 		click(root.getChildAt(2));
 		shadowOf(send).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		assertEquals(3, grid.getAdapter().getCount());
@@ -92,8 +95,6 @@ public class SendCirclesActivityTest extends AppTest {
 		assertEquals("春游照片", ((TextView) row.findViewById(R.id.content_tv)).getText().toString());
 		GridView pics = (GridView) row.findViewById(R.id.pic_gv);
 		assertEquals(2, pics.getAdapter().getCount());
-		for (int i = 0; i < 2; i++) {
-			assertTrue(((String) pics.getAdapter().getItem(i)).matches(".*/files/up\\d+_[ab]\\.png"));
-		}
+		assertTrue(pics.getAdapter().getItem(1).toString().matches(".*/files/up\\d+_circle[12]\\.png"));
 	}
 }

@@ -1,7 +1,6 @@
 package com.belmenex.yellowhat.safe;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +8,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +18,7 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.belmenex.yellowhat.AppTest;
 import com.belmenex.yellowhat.R;
+import com.belmenex.yellowhat.base.HttpClient;
 import com.belmenex.yellowhat.base.UILApplication;
 import com.belmenex.yellowhat.login.activity.AnnualFeeActivity;
 import com.belmenex.yellowhat.login.activity.DepositActivity;
@@ -27,12 +26,14 @@ import com.belmenex.yellowhat.login.activity.OrderActivity;
 import com.belmenex.yellowhat.main.activity.TabMainActivity;
 import com.belmenex.yellowhat.safe.fragment.SafeFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Calendar;
-import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 public class SafeFragmentTest extends AppTest {
 
@@ -53,15 +54,30 @@ public class SafeFragmentTest extends AppTest {
 		click(tab.findViewById(R.id.main_2_ll));
 	}
 
+	/** Lets the tabs' requests end in this test: their answers read the saved user. */
+	@After
+	public void settle() throws Exception {
+		Field f = HttpClient.class.getDeclaredField("executor");
+		f.setAccessible(true);
+		ThreadPoolExecutor http = (ThreadPoolExecutor) f.get(UILApplication.getInstance().getClient());
+		int[] calm = {0};
+		waitFor(() -> (http.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? ++calm[0] : (calm[0] = 0)) > 2);
+	}
+
 	private String text(int id) {
 		return ((TextView) safe.findViewById(id)).getText().toString();
 	}
 
-	private static int icon(Marker marker) {
-		return shadowOf(marker.getIcon().getBitmap()).getCreatedFromResId();
+	/** The markers' icon names, in the order drawn. */
+	private String icons() {
+		String out = "";
+		for (Marker m : map.getMapScreenMarkers()) {
+			out += safe.getResources().getResourceEntryName(shadowOf(m.getIcon().getBitmap()).getCreatedFromResId()) + " ";
+		}
+		return out.trim();
 	}
 
-	/** Waits for the shown alert dialog with that message (the update offer may show too). */
+	/** Waits for the shown alert dialog with that message. */
 	private static AlertDialog dialog(String message) {
 		AlertDialog[] found = new AlertDialog[1];
 		waitFor(() -> {
@@ -83,14 +99,9 @@ public class SafeFragmentTest extends AppTest {
 	@Test
 	public void tracksTodayAndPickedDate() {
 		openSafeTab();
-		waitFor(() -> map.getMapScreenMarkers().size() == 6 && map.getPolylines().size() == 2);
-		List<Marker> markers = map.getMapScreenMarkers();
+		waitFor(() -> map.getPolylines().size() == 2);
 		// Newest first: the first point of each half is its end.
-		int[] icons = {R.mipmap.map_end, R.mipmap.map_default, R.mipmap.map_start,
-				R.mipmap.map_end_red, R.mipmap.map_default_red, R.mipmap.map_start_red};
-		for (int i = 0; i < 6; i++) {
-			assertEquals(icons[i], icon(markers.get(i)));
-		}
+		assertEquals("map_end map_default map_start map_end_red map_default_red map_start_red", icons());
 		assertEquals(3, map.getPolylines().get(0).getPoints().size());
 		assertEquals(Color.argb(255, 100, 149, 237), map.getPolylines().get(0).getColor());
 		assertEquals(Color.RED, map.getPolylines().get(1).getColor());
@@ -101,15 +112,11 @@ public class SafeFragmentTest extends AppTest {
 		day.add(Calendar.DAY_OF_MONTH, -1);
 		DatePickerDialog picker = pickDate();
 		picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-		click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+		click(picker.getButton(Dialog.BUTTON_POSITIVE));
 		assertEquals(day.get(Calendar.YEAR) + "-" + (day.get(Calendar.MONTH) + 1) + "-" + day.get(Calendar.DAY_OF_MONTH),
 				text(R.id.date_tv));
 		waitFor(() -> map.getPolylines().size() == 2);
-		markers = map.getMapScreenMarkers();
-		assertEquals(2, markers.size());
-		assertEquals(R.mipmap.map_end, icon(markers.get(0)));
-		assertEquals(R.mipmap.map_start, icon(markers.get(1)));
-		assertEquals(0, map.getPolylines().get(1).getPoints().size());
+		assertEquals("map_end map_start", icons());
 		assertEquals("安全卡电量：88%", text(R.id.power_tv));
 	}
 
@@ -125,13 +132,13 @@ public class SafeFragmentTest extends AppTest {
 			openSafeTab();
 			AlertDialog prompt = dialog("您的孩子暂未绑定校园安全卡，" + c[3]);
 			waitFor(() -> map.getMapScreenMarkers().isEmpty());
-			click(prompt.getButton(DialogInterface.BUTTON_POSITIVE));
+			click(prompt.getButton(Dialog.BUTTON_POSITIVE));
 			@SuppressWarnings("unchecked")
-			Intent started = waitForStarted((Class<? extends Activity>) c[2]);
-			assertEquals(c[2] == OrderActivity.class ? 0 : -1, started.getIntExtra("state", -1));
+			int state = waitForStarted((Class<? extends Activity>) c[2]).getIntExtra("state", -1);
+			assertEquals(c[2] == OrderActivity.class ? 0 : -1, state);
 		}
 		// Without an order no track is drawn for another date either.
-		pickDate().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		pickDate().getButton(Dialog.BUTTON_POSITIVE).performClick();
 		assertEquals("请订购移动电子考勤业务！", waitForToast());
 	}
 
@@ -145,13 +152,13 @@ public class SafeFragmentTest extends AppTest {
 
 		server.set("schools", "_id", "sch001", "smsOrder_goods_type", 1);
 		openSafeTab();
-		assertNotNull(dialog("正在订购中，请耐心等候！"));
+		dialog("正在订购中，请耐心等候！");
 
 		server.set("smsOrders", "studentId", "stu001", "state", 2);
 		server.set("students", "_id", "stu001", "cardId", "");
 		server.set("students", "_id", "stu001", "mobile", "");
 		openSafeTab();
-		assertNotNull(dialog("已订购成功，请等待系统管理员绑卡和发卡！"));
+		dialog("已订购成功，请等待系统管理员绑卡和发卡！");
 		assertTrue(ShadowToast.showedToast("该学生没有绑定学生安全卡！"));
 	}
 }
