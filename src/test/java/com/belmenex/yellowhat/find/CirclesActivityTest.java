@@ -116,10 +116,7 @@ public class CirclesActivityTest extends AppTest {
 
 		// A second like is refused.
 		tap(0, R.id.menu_iv);
-		final int toasts = ShadowToast.shownToastCount();
-		tap(0, R.id.love_tv);
-		waitFor(() -> ShadowToast.shownToastCount() > toasts);
-		assertEquals("您已经赞过了", ShadowToast.getTextOfLatestToast());
+		assertEquals("您已经赞过了", clickForToast(row(0).findViewById(R.id.love_tv)));
 	}
 
 	@Test

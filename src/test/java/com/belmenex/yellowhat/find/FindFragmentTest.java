@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.belmenex.yellowhat.AppTest;
 import com.belmenex.yellowhat.R;
 import com.belmenex.yellowhat.base.Const;
-import com.belmenex.yellowhat.base.HttpClient;
 import com.belmenex.yellowhat.base.UILApplication;
 import com.belmenex.yellowhat.find.activity.CirclesActivity;
 import com.belmenex.yellowhat.find.activity.ContactsActivity;
@@ -24,12 +22,9 @@ import com.belmenex.yellowhat.main.activity.TabMainActivity;
 import com.belmenex.yellowhat.view.BadgeView;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.concurrent.ThreadPoolExecutor;
 
 public class FindFragmentTest extends AppTest {
 
@@ -40,22 +35,8 @@ public class FindFragmentTest extends AppTest {
 		shadowOf(UILApplication.getInstance()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
 		loginAs("u001");
 		tab = open(TabMainActivity.class, null);
-		for (Object f : tab.getSupportFragmentManager().getFragments()) {
-			if (f instanceof FindFragment) {
-				find = ((FindFragment) f).getView();
-			}
-		}
+		find = fragmentView(tab, FindFragment.class);
 		click(tab.findViewById(R.id.main_3_ll));
-	}
-
-	/** Lets the tabs' requests end in this test: their answers read the saved user. */
-	@After
-	public void settle() throws Exception {
-		Field f = HttpClient.class.getDeclaredField("executor");
-		f.setAccessible(true);
-		ThreadPoolExecutor http = (ThreadPoolExecutor) f.get(UILApplication.getInstance().getClient());
-		int[] calm = {0};
-		waitFor(() -> (http.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? ++calm[0] : (calm[0] = 0)) > 2);
 	}
 
 	/** The image a Drawee view was last given (its controller names the request's uri). */

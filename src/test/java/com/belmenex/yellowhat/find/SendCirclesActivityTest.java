@@ -5,13 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belmenex.yellowhat.AppTest;
@@ -27,23 +23,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.util.Base64;
-
-import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 public class SendCirclesActivityTest extends AppTest {
 
-	private static final byte[] PNG = Base64.getDecoder().decode(
-			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4f4YBAASZAcwPiojEAAAAAElFTkSuQmCC");
-
 	@Test
 	public void publishesTextWithPhotosToTheCircle() throws Exception {
-		File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-		pictures.mkdirs();
-		File b = new File(pictures, "circle2.png");
-		Files.write(new File(pictures, "circle1.png").toPath(), PNG);
-		Files.write(b.toPath(), PNG);
+		writePicture("circle1.png", 1, 1);
+		File b = writePicture("circle2.png", 1, 1);
 		loginAs("u001");
 		Fresco.initialize(UILApplication.getInstance());
 		ActivityController<CirclesActivity> circles = Robolectric.buildActivity(CirclesActivity.class).setup();
@@ -61,26 +47,16 @@ public class SendCirclesActivityTest extends AppTest {
 		// The add tile opens the picker; two pictures are picked.
 		GridView grid = (GridView) send.findViewById(R.id.pic_gv);
 		grid.performItemClick(null, 0, 0);
-		Intent pick = shadowOf(send).getNextStartedActivityForResult().intent;
-		MultiImageSelectorActivity picker = open(MultiImageSelectorActivity.class, pick);
-		ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-		ListView images = (ListView) root.getChildAt(0);
-		for (int i = 0; i < images.getCount(); i++) {
-			if (images.getItemAtPosition(i).toString().startsWith("circle")) {
-				images.performItemClick(null, i, i);
-			}
-		}
-		click(root.getChildAt(2));
-		shadowOf(send).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		pickPictures(send, "circle1.png", "circle2.png");
 		assertEquals(3, grid.getAdapter().getCount());
 
 		// A picture gone before publishing fails its upload and nothing is posted; a retry posts.
 		b.delete();
 		click(publish);
-		waitFor(() -> "图片上传失败，发布失败，请稍后重试！".equals(ShadowToast.getTextOfLatestToast()));
-		Files.write(b.toPath(), PNG);
+		waitForToast("图片上传失败，发布失败，请稍后重试！");
+		writePicture("circle2.png", 1, 1);
 		click(publish);
-		waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("发布成功");
 		assertEquals(Activity.RESULT_OK, shadowOf(send).getResultCode());
 		assertTrue(send.isFinishing());
 

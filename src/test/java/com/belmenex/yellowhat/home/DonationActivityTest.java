@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -27,8 +26,6 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 
 public class DonationActivityTest extends AppTest {
 
@@ -60,7 +57,8 @@ public class DonationActivityTest extends AppTest {
 		click(pay.findViewById(R.id.sure_bt));
 		Intent answer = waitForStarted(WXPayEntryActivity.class);
 		assertTrue(pay.isFinishing());
-		JSONObject kept = stored("donations").getJSONObject(stored("donations").size() - 1);
+		JSONArray donations = server.stored("donations");
+		JSONObject kept = donations.getJSONObject(donations.size() - 1);
 		assertEquals("so002", kept.getString("safetyOrderId"));
 		assertEquals("30", kept.getString("paid"));
 		assertEquals("刘芳", kept.getString("userName"));
@@ -98,7 +96,7 @@ public class DonationActivityTest extends AppTest {
 		click(pay.findViewById(R.id.sure_bt));
 		assertTrue(!pay.isFinishing());
 		assertNull(Shadows.shadowOf(UILApplication.getInstance()).getNextStartedActivity());
-		assertEquals(3, stored("donations").size());
+		assertEquals(3, server.stored("donations").size());
 	}
 
 	private static DonationActivity fromDetail(String id) {
@@ -114,31 +112,8 @@ public class DonationActivityTest extends AppTest {
 		ListView lv = (ListView) donation.findViewById(R.id.donation_lv);
 		assertEquals(nameAndPaid.length / 2, lv.getAdapter().getCount());
 		for (int i = 0; i < nameAndPaid.length / 2; i++) {
-			View row = lv.getAdapter().getView(i, null, lv);
-			assertEquals(nameAndPaid[2 * i], ((TextView) row.findViewById(R.id.name_tv)).getText().toString());
-			assertEquals(nameAndPaid[2 * i + 1], ((TextView) row.findViewById(R.id.money_tv)).getText().toString());
-		}
-	}
-
-	/** Clicks and returns the toast it brings, shown at once or after a request. */
-	static String clickForToast(View view) {
-		final int before = ShadowToast.shownToastCount();
-		click(view);
-		waitFor(() -> ShadowToast.shownToastCount() > before);
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	/** A collection of the stand-in's store, read directly: no endpoint lists what was written. */
-	static JSONArray stored(String collection) {
-		try {
-			Field store = server.getClass().getDeclaredField("store");
-			store.setAccessible(true);
-			Object s = store.get(server);
-			Field db = s.getClass().getDeclaredField("db");
-			db.setAccessible(true);
-			return ((JSONObject) db.get(s)).getJSONArray(collection);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
+			assertEquals(nameAndPaid[2 * i], rowText(lv, i, R.id.name_tv));
+			assertEquals(nameAndPaid[2 * i + 1], rowText(lv, i, R.id.money_tv));
 		}
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,18 +48,13 @@ public class HomeFragmentTest extends AppTest {
 		UILApplication.getInstance().saveValue("user", JSON.toJSONString(user));
 		shadowOf(UILApplication.getInstance()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
 		TabMainActivity main = open(TabMainActivity.class, null);
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (f instanceof HomeFragment) {
-				return f.getView();
-			}
-		}
-		throw new AssertionError("no home tab");
+		return fragmentView(main, HomeFragment.class);
 	}
 
 	@Test
 	public void showsSchoolBannersLastSwipeAndReports() {
 		final View home = home(loginAs("u001"));
-		assertEquals("阳光实验小学", ((TextView) home.findViewById(R.id.top_center_tv)).getText().toString());
+		assertEquals("阳光实验小学", text(home, R.id.top_center_tv));
 		final ListView list = home.findViewById(R.id.list_lv);
 		final TextView gd = home.findViewById(R.id.gdtext_tv);
 		final ViewPager pager = (ViewPager) ((ViewGroup) home.findViewById(R.id.roll_vp)).getChildAt(0);
@@ -120,7 +114,7 @@ public class HomeFragmentTest extends AppTest {
 		View home = home(user);
 		final ListView list = home.findViewById(R.id.list_lv);
 		waitFor(() -> list.getAdapter().getCount() == 4);
-		assertEquals("首页", ((TextView) home.findViewById(R.id.top_center_tv)).getText().toString());
-		assertEquals("暂无刷卡记录", ((TextView) home.findViewById(R.id.gdtext_tv)).getText().toString());
+		assertEquals("首页", text(home, R.id.top_center_tv));
+		assertEquals("暂无刷卡记录", text(home, R.id.gdtext_tv));
 	}
 }

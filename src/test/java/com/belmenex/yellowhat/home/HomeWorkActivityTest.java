@@ -53,8 +53,4 @@ public class HomeWorkActivityTest extends AppTest {
 		list.loadMore();
 		waitFor(() -> list.getAdapter().getItemCount() == 12);
 	}
-
-	private static String text(View row, int id) {
-		return ((android.widget.TextView) row.findViewById(id)).getText().toString();
-	}
 }

@@ -23,7 +23,6 @@ import com.jude.rollviewpager.RollPagerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 @Config(qualifiers = "h2000dp")
 public class PublicWelfareDetailActivityTest extends AppTest {
@@ -75,10 +74,7 @@ public class PublicWelfareDetailActivityTest extends AppTest {
 		waitFor(() -> text(books, R.id.name_tv).length() > 0);
 		assertEquals(View.GONE, books.findViewById(R.id.top_right_tv).getVisibility());
 
-		final int toasts = ShadowToast.shownToastCount();
-		show("nope");
-		waitFor(() -> ShadowToast.shownToastCount() > toasts);
-		assertEquals("项目不存在", ShadowToast.getTextOfLatestToast());
+		assertEquals("项目不存在", toastAfter(() -> show("nope")));
 	}
 
 	private static PublicWelfareDetailActivity show(String id) {

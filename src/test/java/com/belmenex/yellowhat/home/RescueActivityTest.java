@@ -6,11 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Environment;
 import android.widget.GridView;
-import android.widget.LinearLayout;
-import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -20,25 +16,18 @@ import com.belmenex.yellowhat.home.activity.RescueActivity;
 
 import org.junit.Test;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-
-import javax.imageio.ImageIO;
-
-import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 public class RescueActivityTest extends AppTest {
 
 	@Test
 	public void applicationWithPhotosIsUploadedAndKept() throws Exception {
 		loginAs("u001");
-		File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-		dir.mkdirs();
-		File png = picture(new File(dir, "a.png"), "png");
-		File jpg = picture(new File(dir, "b.jpg"), "jpg");
+		File png = writePicture("a.png", 8, 8);
+		File jpg = writePicture("b.jpg", 8, 8);
 		byte[] jpgBytes = Files.readAllBytes(jpg.toPath());
 
 		RescueActivity rescue = open(RescueActivity.class, null);
@@ -46,36 +35,27 @@ public class RescueActivityTest extends AppTest {
 		int[] fields = {R.id.title_et, R.id.people_et, R.id.objective_et, R.id.content_et};
 		String[] values = {"学生住院求助", "张小明", "医疗费用", "住院治疗需要帮助"};
 		for (int i = 0; i < 4; i++) {
-			assertEquals(toasts[i], DonationActivityTest.clickForToast(rescue.findViewById(R.id.top_right_tv)));
+			assertEquals(toasts[i], clickForToast(rescue.findViewById(R.id.top_right_tv)));
 			assertTrue(rescue.findViewById(fields[i]).isFocused());
 			type(rescue, fields[i], values[i]);
 		}
 
 		GridView pic_gv = (GridView) rescue.findViewById(R.id.pic_gv);
 		pic_gv.performItemClick(null, 0, 0);
-		Intent pick = waitForStarted(MultiImageSelectorActivity.class);
-		MultiImageSelectorActivity picker = open(MultiImageSelectorActivity.class, pick);
-		LinearLayout root = (LinearLayout) ((android.view.ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-		ListView images = (ListView) root.getChildAt(0);
-		assertEquals(2, images.getAdapter().getCount());
-		images.performItemClick(null, images.getAdapter().getItem(0).equals("a.png") ? 0 : 1, 0);
-		images.performItemClick(null, images.getAdapter().getItem(0).equals("a.png") ? 1 : 0, 0);
-		click(root.getChildAt(2));
-		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-		shadowOf(rescue).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+		assertEquals(2, pickPictures(rescue, "a.png", "b.jpg"));
 		assertEquals(3, pic_gv.getAdapter().getCount());
 
 		// A photo that can no longer be read fails its upload and nothing is applied for.
 		assertTrue(jpg.delete());
-		assertEquals("图片上传失败，发送失败，请重试！", DonationActivityTest.clickForToast(rescue.findViewById(R.id.top_right_tv)));
-		assertEquals(0, DonationActivityTest.stored("personApplies").size());
+		assertEquals("图片上传失败，发送失败，请重试！", clickForToast(rescue.findViewById(R.id.top_right_tv)));
+		assertEquals(0, server.stored("personApplies").size());
 
 		Files.write(jpg.toPath(), jpgBytes);
 		assertEquals("申请发送成功，请等待相关工作人员的联系！",
-				DonationActivityTest.clickForToast(rescue.findViewById(R.id.top_right_tv)));
+				clickForToast(rescue.findViewById(R.id.top_right_tv)));
 		assertTrue(rescue.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(rescue).getResultCode());
-		JSONArray kept = DonationActivityTest.stored("personApplies");
+		JSONArray kept = server.stored("personApplies");
 		assertEquals(1, kept.size());
 		JSONObject apply = kept.getJSONObject(0);
 		assertEquals("u001", apply.getString("applyUserId"));
@@ -90,13 +70,6 @@ public class RescueActivityTest extends AppTest {
 		assertTrue(urls.getString(1).endsWith("_b.jpg"));
 		assertArrayEquals(Files.readAllBytes(png.toPath()), fetch(urls.getString(0)));
 		assertArrayEquals(jpgBytes, fetch(urls.getString(1)));
-	}
-
-	private static File picture(File file, String format) throws Exception {
-		BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
-		image.setRGB(3, 3, 0xFF0000);
-		ImageIO.write(image, format, file);
-		return file;
 	}
 
 	private static byte[] fetch(String url) throws Exception {

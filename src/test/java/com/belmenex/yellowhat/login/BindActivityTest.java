@@ -39,10 +39,7 @@ public class BindActivityTest extends AppTest {
 		ViewGroup root = (ViewGroup) ((ViewGroup) capture.findViewById(android.R.id.content)).getChildAt(0);
 		((EditText) root.getChildAt(1)).setText(code);
 		click(root.getChildAt(2));
-		int before = ShadowToast.shownToastCount();
-		shadowOf(bind).receiveResult(started, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
-		waitFor(() -> ShadowToast.shownToastCount() > before);
-		return ShadowToast.getTextOfLatestToast();
+		return toastAfter(() -> shadowOf(bind).receiveResult(started, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent()));
 	}
 
 	@Test

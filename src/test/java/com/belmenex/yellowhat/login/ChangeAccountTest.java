@@ -4,20 +4,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.ListView;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.belmenex.yellowhat.AppTest;
 import com.belmenex.yellowhat.R;
@@ -27,17 +20,11 @@ import com.belmenex.yellowhat.login.activity.LogInActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-
-import javax.imageio.ImageIO;
-
-import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 public class ChangeAccountTest extends AppTest {
 
@@ -50,34 +37,12 @@ public class ChangeAccountTest extends AppTest {
 
 	/** Puts a small PNG into the pictures folder, picks it in the picker the app opens and hands the result back */
 	private static File pickPhoto(ChangeAccount appeal) throws Exception {
-		File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-		dir.mkdirs();
-		File photo = new File(dir, "idcard.png");
-		ImageIO.write(new BufferedImage(16, 12, BufferedImage.TYPE_INT_RGB), "png", photo);
+		File photo = writePicture("idcard.png", 16, 12);
 		click(appeal.findViewById(R.id.photo_iv));
-		Intent request = waitForStarted(MultiImageSelectorActivity.class);
-		MultiImageSelectorActivity picker = open(MultiImageSelectorActivity.class, new Intent(request));
-		ListView list = find(picker.getWindow().getDecorView(), ListView.class);
-		list.performItemClick(null, 0, 0);
-		click(find(picker.getWindow().getDecorView(), Button.class));
-		assertTrue(picker.isFinishing());
-		shadowOf(appeal).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		pickPictures(appeal, "idcard.png");
 		Bitmap preview = ((BitmapDrawable) ((ImageView) appeal.findViewById(R.id.photo_iv)).getDrawable()).getBitmap();
 		assertEquals(4, preview.getWidth());
 		return photo;
-	}
-
-	private static <T extends View> T find(View view, Class<T> cls) {
-		if (cls.isInstance(view)) {
-			return cls.cast(view);
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			T found = find(((ViewGroup) view).getChildAt(i), cls);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	private static void fill(Activity appeal, String newPhone) {
@@ -85,26 +50,6 @@ public class ChangeAccountTest extends AppTest {
 		type(appeal, R.id.code_et, "110101201503120011");
 		type(appeal, R.id.phone_et, newPhone);
 		type(appeal, R.id.old_phone_et, "13800000002");
-	}
-
-	/** The appeals the stand-in keeps (its store is not reachable from the app's side) */
-	private static JSONArray appeals() throws Exception {
-		Field store = server.getClass().getDeclaredField("store");
-		store.setAccessible(true);
-		Object db = store.get(server);
-		Field field = db.getClass().getDeclaredField("db");
-		field.setAccessible(true);
-		JSONArray kept = ((JSONObject) field.get(db)).getJSONArray("userSetups");
-		return kept == null ? new JSONArray() : kept;
-	}
-
-	/** Waits until the latest toast reads the text (the reply may come before the call) */
-	private static void waitForToast(String expected) {
-		try {
-			waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
-		} catch (AssertionError e) {
-			assertEquals(expected, ShadowToast.getTextOfLatestToast());
-		}
 	}
 
 	@Test
@@ -115,8 +60,8 @@ public class ChangeAccountTest extends AppTest {
 		click(appeal.findViewById(R.id.top_right_tv));
 		waitForToast("申请已提交成功，请等待相应审核通知！");
 		assertTrue(appeal.isFinishing());
-		assertEquals(1, appeals().size());
-		JSONObject kept = appeals().getJSONObject(0);
+		assertEquals(1, server.stored("userSetups").size());
+		JSONObject kept = server.stored("userSetups").getJSONObject(0);
 		assertEquals("张小明", kept.getString("studentName"));
 		assertEquals("110101201503120011", kept.getString("ChinaCardId"));
 		assertEquals("13800000002", kept.getString("oldMobile"));
@@ -162,6 +107,6 @@ public class ChangeAccountTest extends AppTest {
 		click(appeal.findViewById(R.id.top_right_tv));
 		waitForToast("新手机号格式不正确");
 		assertFalse(appeal.isFinishing());
-		assertEquals(0, appeals().size());
+		assertEquals(0, server.stored("userSetups").size());
 	}
 }

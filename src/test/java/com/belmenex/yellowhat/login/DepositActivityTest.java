@@ -75,10 +75,7 @@ public class DepositActivityTest extends AppTest {
 		UILApplication app = UILApplication.getInstance();
 		app.saveValue("user", app.getStrValue("user").replace("\"sch001\"", "\"sch999\""));
 		DepositActivity deposit = open(DepositActivity.class, null);
-		int before = ShadowToast.shownToastCount();
-		click(deposit.findViewById(R.id.sure_bt));
-		waitFor(() -> ShadowToast.shownToastCount() > before);
-		assertEquals("学校不存在", ShadowToast.getTextOfLatestToast());
+		assertEquals("学校不存在", clickForToast(deposit.findViewById(R.id.sure_bt)));
 		assertFalse(deposit.isFinishing());
 	}
 }

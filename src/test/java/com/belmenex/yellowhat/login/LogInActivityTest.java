@@ -45,15 +45,6 @@ public class LogInActivityTest extends AppTest {
 		click(login.findViewById(R.id.sure_bt));
 	}
 
-	/** Waits until the latest toast reads the text (the reply may come before the call) */
-	private static void waitForToast(String expected) {
-		try {
-			waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
-		} catch (AssertionError e) {
-			assertEquals(expected, ShadowToast.getTextOfLatestToast());
-		}
-	}
-
 	@Test
 	public void logsInWithSmsCode() {
 		LogInActivity login = openLogin();

@@ -19,18 +19,8 @@ import com.belmenex.yellowhat.main.activity.TabMainActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class LoginFlashActivityTest extends AppTest {
-
-	/** Waits until the latest toast reads the text (the reply may come before the call) */
-	private static void waitForToast(String expected) {
-		try {
-			waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
-		} catch (AssertionError e) {
-			assertEquals(expected, ShadowToast.getTextOfLatestToast());
-		}
-	}
 
 	@Test
 	public void withoutSavedUserOpensLogin() {

@@ -12,15 +12,11 @@ import android.widget.Button;
 import com.alibaba.fastjson.JSON;
 import com.belmenex.yellowhat.AppTest;
 import com.belmenex.yellowhat.R;
-import com.belmenex.yellowhat.base.HttpCallBack;
-import com.belmenex.yellowhat.base.HttpResult;
-import com.belmenex.yellowhat.base.UILApplication;
 import com.belmenex.yellowhat.login.activity.OrderActivity;
 import com.belmenex.yellowhat.login.activity.OrderSureAcivity;
 import com.belmenex.yellowhat.login.unit.OrderState;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 
@@ -32,32 +28,16 @@ public class OrderActivityTest extends AppTest {
 
 	/** The order state the stand-in reports for the student, as SafeFragment asks for it. */
 	private static int stateOf(String studentId) {
-		final HttpResult[] reply = new HttpResult[1];
 		HashMap<String, Object> params = new HashMap<>();
 		params.put("studentId", studentId);
-		UILApplication.getInstance().getClient().post(null, "/smsOrder/state/find", params, new HttpCallBack() {
-			@Override
-			public void onSuccess(HttpResult result) {
-				reply[0] = result;
-			}
-
-			@Override
-			public void onFailure(String message) {
-				throw new AssertionError(message);
-			}
-		});
-		waitFor(() -> reply[0] != null);
-		return JSON.parseObject(reply[0].getResources(), OrderState.class).getState();
+		return JSON.parseObject(post("/smsOrder/state/find", params).getResources(), OrderState.class).getState();
 	}
 
 	/** Confirms with the fields typed and returns the toast that answers. */
 	private static String confirm(OrderSureAcivity sure, String mobile, String code) {
 		type(sure, R.id.moblie_et, mobile);
 		type(sure, R.id.code_et, code);
-		int before = ShadowToast.shownToastCount();
-		click(sure.findViewById(R.id.sure_bt));
-		waitFor(() -> ShadowToast.shownToastCount() > before);
-		return ShadowToast.getTextOfLatestToast();
+		return clickForToast(sure.findViewById(R.id.sure_bt));
 	}
 
 	@Test

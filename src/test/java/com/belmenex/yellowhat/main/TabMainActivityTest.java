@@ -13,7 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -21,7 +20,6 @@ import android.widget.TextView;
 
 import com.belmenex.yellowhat.AppTest;
 import com.belmenex.yellowhat.R;
-import com.belmenex.yellowhat.base.HttpClient;
 import com.belmenex.yellowhat.base.UILApplication;
 import com.belmenex.yellowhat.main.activity.TabMainActivity;
 import com.belmenex.yellowhat.main.services.UpdateAPKService;
@@ -34,10 +32,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -66,18 +62,9 @@ public class TabMainActivityTest extends AppTest {
 		return dialog == null ? null : shadowOf(dialog).getMessage().toString();
 	}
 
-	/** Waits until the app's HTTP calls are answered and their replies handled. */
-	private static void settle() throws Exception {
-		Field f = HttpClient.class.getDeclaredField("executor");
-		f.setAccessible(true);
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) f.get(UILApplication.getInstance().getClient());
-		waitFor(() -> pool.getActiveCount() == 0);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	@Test
 	public void tabClicksAndSwipesSelectAndRefreshTheirPage() {
-		server.setVersion("xat_parent_android", 1);
+		server.set("versions", "appName", "xat_parent_android", "verNum", 1);
 		start("u002", true);
 		assertTab(0);
 		click(tab.findViewById(R.id.main_2_ll));
@@ -131,7 +118,7 @@ public class TabMainActivityTest extends AppTest {
 
 	@Test
 	public void sameVersionOffersNothing() throws Exception {
-		server.setVersion("xat_parent_android", 1);
+		server.set("versions", "appName", "xat_parent_android", "verNum", 1);
 		start("u001", true);
 		settle();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());

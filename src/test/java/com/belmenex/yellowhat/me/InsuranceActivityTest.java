@@ -8,9 +8,6 @@ import android.widget.GridView;
 import com.belmenex.yellowhat.AppTest;
 import com.belmenex.yellowhat.R;
 import com.belmenex.yellowhat.base.Const;
-import com.belmenex.yellowhat.base.HttpCallBack;
-import com.belmenex.yellowhat.base.HttpResult;
-import com.belmenex.yellowhat.base.UILApplication;
 import com.belmenex.yellowhat.me.activity.InsuranceActivity;
 
 import org.junit.Test;
@@ -30,34 +27,22 @@ public class InsuranceActivityTest extends AppTest {
 
 		GridView pics = (GridView) screen.findViewById(R.id.pic_gv);
 		pics.performItemClick(null, 0, 0);
-		File photo = StudetActivityTest.writePicture("hurt.png");
-		StudetActivityTest.pickPicture(screen);
+		File photo = writePicture("hurt.png", 1, 1);
+		pickPictures(screen, "hurt.png");
 		assertEquals(2, pics.getAdapter().getCount());
 		type(screen, R.id.content_et, "课间摔伤了手臂");
 		photo.delete();
 		click(screen.findViewById(R.id.top_right_tv));
-		StudetActivityTest.toast("图片上传失败，发送失败，请重试！");
-		StudetActivityTest.writePicture("hurt.png");
+		waitForToast("图片上传失败，发送失败，请重试！");
+		writePicture("hurt.png", 1, 1);
 		click(screen.findViewById(R.id.top_right_tv));
-		StudetActivityTest.toast("申请发送成功，请等待相关工作人员的联系！");
+		waitForToast("申请发送成功，请等待相关工作人员的联系！");
 		assertTrue(screen.isFinishing());
 
 		// The home report list shows the latest report of the student.
-		final HttpResult[] reply = new HttpResult[1];
 		HashMap<String, Object> params = new HashMap<>();
 		params.put("topModelId", Const.topModelId);
 		params.put("studentId", "stu001");
-		UILApplication.getInstance().getClient().post(null, "/user/home/reportData", params, new HttpCallBack() {
-			@Override
-			public void onSuccess(HttpResult result) {
-				reply[0] = result;
-			}
-
-			@Override
-			public void onFailure(String message) {
-			}
-		});
-		waitFor(() -> reply[0] != null);
-		assertTrue(reply[0].getResources().contains("课间摔伤了手臂"));
+		assertTrue(post("/user/home/reportData", params).getResources().contains("课间摔伤了手臂"));
 	}
 }

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.TextView;
 
 import com.belmenex.yellowhat.AppTest;
 import com.belmenex.yellowhat.R;
@@ -37,19 +36,14 @@ public class MeFragmentTest extends AppTest {
 		shadowOf(UILApplication.getInstance()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
 		TabMainActivity main = open(TabMainActivity.class, null);
 		click(main.findViewById(R.id.main_4_ll));
-		for (Object f : main.getSupportFragmentManager().getFragments()) {
-			if (f instanceof MeFragment) {
-				return ((MeFragment) f).getView();
-			}
-		}
-		throw new AssertionError("no MeFragment");
+		return fragmentView(main, MeFragment.class);
 	}
 
 	@Test
 	public void showsUserAndOpensEachMenu() {
 		View me = meTab("u001");
-		assertEquals("张伟", ((TextView) me.findViewById(R.id.name_tv)).getText().toString());
-		assertEquals("13800000001", ((TextView) me.findViewById(R.id.school_tv)).getText().toString());
+		assertEquals("张伟", text(me, R.id.name_tv));
+		assertEquals("13800000001", text(me, R.id.school_tv));
 		assertTrue(String.valueOf(((SimpleDraweeView) me.findViewById(R.id.head_iv)).getController()).contains("u001.png"));
 		int[] ids = { R.id.student_rl, R.id.parent_rl, R.id.menu_1_ll, R.id.menu_2_ll, R.id.menu_3_ll };
 		Class<?>[] screens = { StudetActivity.class, ParentActivity.class, InsuranceActivity.class, BindActivity.class,

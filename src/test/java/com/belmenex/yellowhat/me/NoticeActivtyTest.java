@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.belmenex.yellowhat.AppTest;
 import com.belmenex.yellowhat.R;
@@ -21,10 +20,6 @@ import org.junit.Test;
 import java.time.LocalDate;
 
 public class NoticeActivtyTest extends AppTest {
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void pagesRefreshesAndOpensDetail() {

@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.belmenex.yellowhat.AppTest;
 import com.belmenex.yellowhat.R;
@@ -21,10 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ParentActivityTest extends AppTest {
 
-	private static String row(ListView list, int i, int id) {
-		return ((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void adminAddsAndDeletesAParent() {
 		loginAs("u001");
@@ -33,7 +28,7 @@ public class ParentActivityTest extends AppTest {
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		assertEquals("张伟", text(screen, R.id.name_tv));
 		assertEquals("父亲", text(screen, R.id.nation_tv));
-		assertEquals("刘芳", row(list, 0, R.id.name_tv));
+		assertEquals("刘芳", rowText(list, 0, R.id.name_tv));
 
 		click(screen.findViewById(R.id.top_right_tv));
 		Intent request = waitForStarted(ParentAddActivity.class);
@@ -45,20 +40,20 @@ public class ParentActivityTest extends AppTest {
 		assertEquals("请填写新增家长电话号码！", ShadowToast.getTextOfLatestToast());
 		type(add, R.id.code_et, "13800000002");
 		click(add.findViewById(R.id.sure_bt));
-		StudetActivityTest.toast("该家长已添加");
+		waitForToast("该家长已添加");
 		type(add, R.id.code_et, "13800000009");
 		click(add.findViewById(R.id.sure_bt));
-		StudetActivityTest.toast("绑定成功");
+		waitForToast("绑定成功");
 		shadowOf(screen).receiveResult(request, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
 		waitFor(() -> list.getAdapter().getCount() == 2);
-		assertEquals("13800000009", row(list, 1, R.id.mobile_tv));
+		assertEquals("13800000009", rowText(list, 1, R.id.mobile_tv));
 
 		list.performItemClick(null, 0, 0);
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("请问您是否确定删除该家长！", shadowOf(ask).getMessage().toString());
 		click(ask.getButton(DialogInterface.BUTTON_NEGATIVE));
 		waitFor(() -> list.getAdapter().getCount() == 1);
-		assertEquals("王芳", row(list, 0, R.id.name_tv));
+		assertEquals("王芳", rowText(list, 0, R.id.name_tv));
 		ListView again = (ListView) open(ParentActivity.class, null).findViewById(R.id.list_lv);
 		waitFor(() -> again.getAdapter().getCount() > 0);
 		assertEquals(1, again.getAdapter().getCount());

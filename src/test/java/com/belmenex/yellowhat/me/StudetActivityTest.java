@@ -2,15 +2,8 @@ package com.belmenex.yellowhat.me;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Environment;
-import android.util.Base64;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.belmenex.yellowhat.AppTest;
 import com.belmenex.yellowhat.R;
@@ -19,42 +12,12 @@ import com.belmenex.yellowhat.me.activity.StudetActivity;
 import com.facebook.drawee.backends.pipeline.Fresco;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Instant;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 
-import me.nereo.multi_image_selector.MultiImageSelectorActivity;
-
 public class StudetActivityTest extends AppTest {
-
-	/** Waits until the latest toast (shown now or later) reads text. */
-	static void toast(String text) {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	/** Puts a 1x1 PNG into the pictures folder. */
-	static File writePicture(String name) throws Exception {
-		File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), name);
-		file.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			out.write(Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4f4YBAASZAcwPiojEAAAAAElFTkSuQmCC", 0));
-		}
-		return file;
-	}
-
-	/** Picks the newest picture in the image picker the caller started. */
-	static void pickPicture(Activity caller) {
-		Intent request = waitForStarted(MultiImageSelectorActivity.class);
-		MultiImageSelectorActivity picker = open(MultiImageSelectorActivity.class, request);
-		ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-		((ListView) root.getChildAt(0)).performItemClick(null, 0, 0);
-		click(root.getChildAt(2));
-		shadowOf(caller).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-	}
 
 	@Test
 	public void showsStudentAndUploadsNewAvatar() throws Exception {
@@ -72,13 +35,12 @@ public class StudetActivityTest extends AppTest {
 		assertEquals("三年级2班", text(screen, R.id.class_tv));
 		ListView teachers = (ListView) screen.findViewById(R.id.teacher_lv);
 		assertEquals(3, teachers.getAdapter().getCount());
-		TextView first = (TextView) teachers.getAdapter().getView(0, null, teachers).findViewById(R.id.name_tv);
-		assertEquals("王丽 语文（班主任）", first.getText().toString());
+		assertEquals("王丽 语文（班主任）", rowText(teachers, 0, R.id.name_tv));
 
 		click(screen.findViewById(R.id.head_iv));
-		writePicture("head.png");
-		pickPicture(screen);
-		toast("头像修改成功");
+		writePicture("head.png", 1, 1);
+		pickPictures(screen, "head.png");
+		waitForToast("头像修改成功");
 		assertTrue(loginAs("u001").getStudentInfo().getHeadimgurl().endsWith("_head.png"));
 	}
 }

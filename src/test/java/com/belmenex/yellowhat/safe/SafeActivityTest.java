@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.belmenex.yellowhat.AppTest;
 import com.belmenex.yellowhat.R;
@@ -24,10 +23,6 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
 public class SafeActivityTest extends AppTest {
-
-	private static String title(GridView grid, int i) {
-		return ((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.name_tv)).getText().toString();
-	}
 
 	/** Taps the grid's item and opens the detail it starts, once loaded. */
 	private static SafeDetailActivity detail(GridView grid, int i) {
@@ -52,10 +47,10 @@ public class SafeActivityTest extends AppTest {
 		assertEquals("张小明", text(screen, R.id.name_tv));
 		assertEquals("阳光实验小学三年级2班", text(screen, R.id.school_tv));
 		assertEquals(2, open.getAdapter().getCount());
-		assertEquals("校园安全卡", title(open, 0));
-		assertEquals("学生意外伤害保险", title(open, 1));
+		assertEquals("校园安全卡", rowText(open, 0, R.id.name_tv));
+		assertEquals("学生意外伤害保险", rowText(open, 1, R.id.name_tv));
 		assertEquals(2, closed.getAdapter().getCount());
-		assertEquals("校车安全监控", title(closed, 0));
+		assertEquals("校车安全监控", rowText(closed, 0, R.id.name_tv));
 
 		SafeDetailActivity d = detail(open, 0);
 		assertEquals("校园安全卡", text(d, R.id.name_tv));

@@ -9,16 +9,13 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.belmenex.yellowhat.AppTest;
 import com.belmenex.yellowhat.R;
-import com.belmenex.yellowhat.base.HttpClient;
 import com.belmenex.yellowhat.base.UILApplication;
 import com.belmenex.yellowhat.login.activity.AnnualFeeActivity;
 import com.belmenex.yellowhat.login.activity.DepositActivity;
@@ -26,14 +23,11 @@ import com.belmenex.yellowhat.login.activity.OrderActivity;
 import com.belmenex.yellowhat.main.activity.TabMainActivity;
 import com.belmenex.yellowhat.safe.fragment.SafeFragment;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
-import java.util.concurrent.ThreadPoolExecutor;
 
 public class SafeFragmentTest extends AppTest {
 
@@ -45,27 +39,9 @@ public class SafeFragmentTest extends AppTest {
 		shadowOf(UILApplication.getInstance()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
 		loginAs("u001");
 		TabMainActivity tab = open(TabMainActivity.class, null);
-		for (Object f : tab.getSupportFragmentManager().getFragments()) {
-			if (f instanceof SafeFragment) {
-				safe = ((SafeFragment) f).getView();
-			}
-		}
+		safe = fragmentView(tab, SafeFragment.class);
 		map = ((MapView) safe.findViewById(R.id.map)).getMap();
 		click(tab.findViewById(R.id.main_2_ll));
-	}
-
-	/** Lets the tabs' requests end in this test: their answers read the saved user. */
-	@After
-	public void settle() throws Exception {
-		Field f = HttpClient.class.getDeclaredField("executor");
-		f.setAccessible(true);
-		ThreadPoolExecutor http = (ThreadPoolExecutor) f.get(UILApplication.getInstance().getClient());
-		int[] calm = {0};
-		waitFor(() -> (http.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? ++calm[0] : (calm[0] = 0)) > 2);
-	}
-
-	private String text(int id) {
-		return ((TextView) safe.findViewById(id)).getText().toString();
 	}
 
 	/** The markers' icon names, in the order drawn. */
@@ -105,7 +81,7 @@ public class SafeFragmentTest extends AppTest {
 		assertEquals(3, map.getPolylines().get(0).getPoints().size());
 		assertEquals(Color.argb(255, 100, 149, 237), map.getPolylines().get(0).getColor());
 		assertEquals(Color.RED, map.getPolylines().get(1).getColor());
-		assertEquals("安全卡电量：充电中", text(R.id.power_tv));
+		assertEquals("安全卡电量：充电中", text(safe, R.id.power_tv));
 
 		// Yesterday has two morning points only.
 		Calendar day = Calendar.getInstance();
@@ -114,10 +90,10 @@ public class SafeFragmentTest extends AppTest {
 		picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
 		click(picker.getButton(Dialog.BUTTON_POSITIVE));
 		assertEquals(day.get(Calendar.YEAR) + "-" + (day.get(Calendar.MONTH) + 1) + "-" + day.get(Calendar.DAY_OF_MONTH),
-				text(R.id.date_tv));
+				text(safe, R.id.date_tv));
 		waitFor(() -> map.getPolylines().size() == 2);
 		assertEquals("map_end map_start", icons());
-		assertEquals("安全卡电量：88%", text(R.id.power_tv));
+		assertEquals("安全卡电量：88%", text(safe, R.id.power_tv));
 	}
 
 	@Test
@@ -138,8 +114,7 @@ public class SafeFragmentTest extends AppTest {
 			assertEquals(c[2] == OrderActivity.class ? 0 : -1, state);
 		}
 		// Without an order no track is drawn for another date either.
-		pickDate().getButton(Dialog.BUTTON_POSITIVE).performClick();
-		assertEquals("请订购移动电子考勤业务！", waitForToast());
+		assertEquals("请订购移动电子考勤业务！", clickForToast(pickDate().getButton(Dialog.BUTTON_POSITIVE)));
 	}
 
 	@Test
