@@ -5,9 +5,11 @@ import android.graphics.Matrix;
 import android.media.ExifInterface;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
- * 图片文件工具
+ * 图片与文件工具
  */
 public class FileUtil {
 
@@ -36,5 +38,14 @@ public class FileUtil {
 		Matrix matrix = new Matrix();
 		matrix.postRotate(angle);
 		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+	}
+
+	/** 把 in 的内容全部写到 out，两个流都不关闭 */
+	public static void copy(InputStream in, OutputStream out) throws IOException {
+		byte[] buf = new byte[8192];
+		int len;
+		while ((len = in.read(buf)) != -1) {
+			out.write(buf, 0, len);
+		}
 	}
 }

@@ -134,11 +134,7 @@ public class HttpClient {
 			head.writeTo(out);
 			InputStream in = new FileInputStream(file);
 			try {
-				byte[] buf = new byte[8192];
-				int len;
-				while ((len = in.read(buf)) != -1) {
-					out.write(buf, 0, len);
-				}
+				FileUtil.copy(in, out);
 			} finally {
 				in.close();
 			}
@@ -167,11 +163,7 @@ public class HttpClient {
 		}
 		try {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int len;
-			while ((len = in.read(buf)) != -1) {
-				bytes.write(buf, 0, len);
-			}
+			FileUtil.copy(in, bytes);
 			return bytes.toString(CHARSET);
 		} finally {
 			in.close();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
 
+import com.belmenex.yellowhat.base.FileUtil;
 import com.belmenex.yellowhat.base.LogUtil;
 
 import java.io.File;
@@ -59,11 +60,7 @@ public class UpdateAPKService extends IntentService {
 			InputStream in = conn.getInputStream();
 			OutputStream out = new FileOutputStream(file);
 			try {
-				byte[] buf = new byte[8192];
-				int len;
-				while ((len = in.read(buf)) != -1) {
-					out.write(buf, 0, len);
-				}
+				FileUtil.copy(in, out);
 			} finally {
 				out.close();
 				in.close();
