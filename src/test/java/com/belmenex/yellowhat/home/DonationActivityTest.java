@@ -20,6 +20,7 @@ import com.belmenex.yellowhat.home.activity.DonationPayActivity;
 import com.belmenex.yellowhat.home.activity.PublicWelfareDetailActivity;
 import com.belmenex.yellowhat.wxapi.WXPayEntryActivity;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.view.SimpleDraweeView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -88,6 +89,10 @@ public class DonationActivityTest extends AppTest {
 		assertEquals(View.VISIBLE, donation.findViewById(R.id.title_merchant_ll).getVisibility());
 		assertEquals("阳光企业", text(donation, R.id.title_merchant_tv));
 		assertDonors(donation, "热心家长", "￥100", "刘芳", "￥50");
+		// A donor without an avatar, drawn into a recycled row that had one, shows none.
+		ListView lv = (ListView) donation.findViewById(R.id.donation_lv);
+		View recycled = lv.getAdapter().getView(0, lv.getAdapter().getView(1, null, lv), lv);
+		assertTrue(!String.valueOf(((SimpleDraweeView) recycled.findViewById(R.id.head_iv)).getController()).contains("/files/"));
 
 		click(donation.findViewById(R.id.sure_tv));
 		DonationPayActivity pay = open(DonationPayActivity.class, waitForStarted(DonationPayActivity.class));
@@ -97,6 +102,12 @@ public class DonationActivityTest extends AppTest {
 		assertTrue(!pay.isFinishing());
 		assertNull(Shadows.shadowOf(UILApplication.getInstance()).getNextStartedActivity());
 		assertEquals(3, server.stored("donations").size());
+
+		// An item that takes no donations: confirm opens nothing.
+		DonationActivity none = open(DonationActivity.class, new Intent().putExtra("id", "g005"));
+		waitForToast("该项目暂不接受捐赠");
+		click(none.findViewById(R.id.sure_tv));
+		assertNull(Shadows.shadowOf(UILApplication.getInstance()).getNextStartedActivity());
 	}
 
 	private static DonationActivity fromDetail(String id) {

@@ -31,6 +31,7 @@ import com.belmenex.yellowhat.login.unit.User;
 import com.belmenex.yellowhat.main.activity.TabMainActivity;
 import com.belmenex.yellowhat.me.activity.NoticeActivty;
 import com.belmenex.yellowhat.safe.activity.SafeActivity;
+import com.facebook.drawee.view.SimpleDraweeView;
 
 import org.junit.Test;
 
@@ -63,6 +64,9 @@ public class HomeFragmentTest extends AppTest {
 		c.set(Calendar.HOUR_OF_DAY, 17);
 		c.set(Calendar.MINUTE, 10);
 		assertEquals("张小明于" + new SimpleDateFormat("yyyy-MM-dd HH:mm").format(c.getTime()) + " 下午离校", gd.getText().toString());
+		// The swipe report has no picture: drawn into a recycled row that had one, it shows none.
+		View recycled = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+		assertTrue(!String.valueOf(((SimpleDraweeView) recycled.findViewById(R.id.img_iv)).getController()).contains("/files/"));
 
 		List<View> pages = new ArrayList<>();
 		for (int i = 0; i < pager.getChildCount(); i++) {

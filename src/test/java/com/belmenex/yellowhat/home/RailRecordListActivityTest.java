@@ -20,6 +20,7 @@ import com.belmenex.yellowhat.login.unit.User;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -65,6 +66,7 @@ public class RailRecordListActivityTest extends AppTest {
 		UILApplication.getInstance().saveValue("user", JSON.toJSONString(user));
 		open(RailRecordListActivity.class, null);
 		assertEquals("该学生没有绑定学生安全卡！", ShadowToast.getTextOfLatestToast());
+		assertEquals(false, ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private static void assertRow(View row, String type, int color, String note) {

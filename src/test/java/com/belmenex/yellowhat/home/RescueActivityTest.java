@@ -40,9 +40,19 @@ public class RescueActivityTest extends AppTest {
 			type(rescue, fields[i], values[i]);
 		}
 
+		assertEquals("请上传图片！", clickForToast(rescue.findViewById(R.id.top_right_tv)));
+		assertEquals(0, server.stored("personApplies").size());
+
 		GridView pic_gv = (GridView) rescue.findViewById(R.id.pic_gv);
 		pic_gv.performItemClick(null, 0, 0);
 		assertEquals(2, pickPictures(rescue, "a.png", "b.jpg"));
+		assertEquals(3, pic_gv.getAdapter().getCount());
+		// A photo deselected in the picker leaves the grid; picked again, it comes back.
+		pic_gv.performItemClick(null, 2, 2);
+		pickPictures(rescue, "b.jpg");
+		assertEquals(2, pic_gv.getAdapter().getCount());
+		pic_gv.performItemClick(null, 1, 1);
+		pickPictures(rescue, "b.jpg");
 		assertEquals(3, pic_gv.getAdapter().getCount());
 
 		// A photo that can no longer be read fails its upload and nothing is applied for.

@@ -134,6 +134,10 @@ public class DonationActivity extends BaseActivity {
     public void onClick(View v) {
 	switch (v.getId()) {
 	case R.id.sure_tv:
+	    // Nothing to pay for until the detail has come.
+	    if (donationInfo == null) {
+		break;
+	    }
 	    Intent intent = new Intent(this, DonationPayActivity.class);
 	    // The raw JSON string is forwarded unchanged, so the pay page parses the same item.
 	    intent.putExtra("publicWelfare",

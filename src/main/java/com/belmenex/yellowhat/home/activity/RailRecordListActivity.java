@@ -44,8 +44,10 @@ public class RailRecordListActivity extends BaseActivity {
 	}
 
 	protected void categoryGoodsHttpRequest() {
-		// With no card number bound, nothing is requested and only a toast is shown.
+		// With no card number bound, nothing is requested: the loading ends with a toast.
 		if (StrUtils.isNull(Tool.getUser().getStudentInfo().getMobile())) {
+			dismissDialog();
+			lRecyclerView.refreshComplete(pagesize);
 			showToast("该学生没有绑定学生安全卡！");
 		} else {
 			HashMap<String, Object> mHashMap = new HashMap<String, Object>();

@@ -110,8 +110,8 @@ public class RescueActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.top_right_tv:
-               // Fields are checked in screen order; the first empty one gets a toast and focus,
-               // and nothing is sent.
+               // Fields are checked in screen order, then the photos; the first empty one gets a
+               // toast (a field also focus), and nothing is sent.
                if(StrUtils.isNull(title_et.getText().toString().trim())){
                  showToast("请填写标题！");
                     title_et.requestFocus();
@@ -124,6 +124,8 @@ public class RescueActivity extends BaseActivity {
                 }else  if(StrUtils.isNull(content_et.getText().toString().trim())){
                    showToast("请填写具体详情！");
                    content_et.requestFocus();
+                }else if(photoList.size()==0){
+                   showToast("请上传图片！");
                 }else {
                    showDialog();
                    // A fresh tag per send means results still arriving from an earlier attempt
@@ -156,8 +158,13 @@ public class RescueActivity extends BaseActivity {
             LogUtil.e("path################" + JSON.toJSONString(path));
             photoList.clear();
             // photoList mirrors the picker's latest selection and is what gets uploaded; the grid
-            // list only gains paths it does not already hold.
+            // drops the photos deselected there and gains paths it does not already hold.
             photoList.addAll(path);
+            for (int j = list.size() - 1; j >= 0; j--) {
+                if (!list.get(j).isNull() && !path.contains(list.get(j).getLocadPathUrl())) {
+                    list.remove(j);
+                }
+            }
             for (int i = 0; i < path.size(); i++) {
                 boolean isHave = false;
                 // Compares against every grid entry, including the placeholder, so a path already

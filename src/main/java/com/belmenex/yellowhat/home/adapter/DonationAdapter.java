@@ -59,10 +59,12 @@ public class DonationAdapter extends BaseAdapter {
 		}
 
 		final Donation  item = list.get(position);
-		// The avatar is only loaded when a URL is present.
+		// Cleared without a URL, so a recycled row does not keep the previous donor's avatar.
 		if(StrUtils.isNoNull(item.getHeadimgurl())){
 			Uri uri=  Uri.parse(item.getHeadimgurl());
 			viewUnit.head_iv.setImageURI(uri);
+		}else{
+			viewUnit.head_iv.setImageURI((Uri) null);
 		}
 		viewUnit.name_tv.setText(item.getUserName());
 		// The amount is shown exactly as getPaid() returns it, with a full-width yen sign in

@@ -61,10 +61,12 @@ public class InformationAdapter extends BaseAdapter {
 		final Information item = list.get(position);
 		viewUnit.title_tv.setText(item.getTitle());
 		viewUnit.sub_title_tv.setText(item.getInfo());
-		// The image is only loaded when a URL is present.
+		// Cleared without a URL, so a recycled row does not keep the previous item's image.
 		if(!StrUtils.isNull(item.getImg())){
 			Uri uri=  Uri.parse(item.getImg());
 			viewUnit.img_iv.setImageURI(uri);
+		}else{
+			viewUnit.img_iv.setImageURI((Uri) null);
 		}
 		return convertView;
 	}
