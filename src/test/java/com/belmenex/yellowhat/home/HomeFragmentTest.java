@@ -77,7 +77,7 @@ public class HomeFragmentTest extends AppTest {
 		Intent banner = waitForStarted(BannerDetailActivity.class);
 		assertEquals("<h3>阳光实验小学运动会</h3><p>本周五举行秋季运动会。</p>", banner.getStringExtra("data"));
 		BannerDetailActivity detail = open(BannerDetailActivity.class, banner);
-		assertTrue(shadowOf((WebView) detail.findViewById(R.id.main_wb)).getLastLoadData().data.contains("秋季运动会"));
+		assertTrue(shadowOf((WebView) detail.findViewById(R.id.main_wb)).getLastLoadDataWithBaseURL().data.contains("秋季运动会"));
 
 		Class<?>[] screens = {HomeWorkActivity.class, AttendanceActivity.class, ChatActivity.class, SafeActivity.class};
 		for (int i = 0; i < 4; i++) {

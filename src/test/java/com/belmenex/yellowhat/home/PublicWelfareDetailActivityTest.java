@@ -47,7 +47,7 @@ public class PublicWelfareDetailActivityTest extends AppTest {
 		assertEquals("实施单位：市青少年发展基金会", text(detail, R.id.first_title_tv));
 		assertEquals("保障对象：困难家庭在校学生", text(detail, R.id.second_title_tv));
 		assertEquals("救助标准：每人每学期1000元", text(detail, R.id.three_title_tv));
-		String html = shadowOf((WebView) detail.findViewById(R.id.content_tv)).getLastLoadData().data;
+		String html = shadowOf((WebView) detail.findViewById(R.id.content_tv)).getLastLoadDataWithBaseURL().data;
 		assertTrue(html.contains("<body><p>为困难家庭学生提供学费和生活补助。</p></body>"));
 		RollPagerView roll_vp = (RollPagerView) detail.findViewById(R.id.roll_vp);
 		assertEquals(1, ((ViewPager) roll_vp.getChildAt(0)).getAdapter().getCount());

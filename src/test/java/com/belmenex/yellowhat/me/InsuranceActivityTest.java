@@ -24,13 +24,14 @@ public class InsuranceActivityTest extends AppTest {
 		InsuranceActivity screen = open(InsuranceActivity.class, null);
 		click(screen.findViewById(R.id.top_right_tv));
 		assertEquals("请填写具体详情！", ShadowToast.getTextOfLatestToast());
+		type(screen, R.id.content_et, "课间摔伤了手臂");
+		assertEquals("请上传图片！", clickForToast(screen.findViewById(R.id.top_right_tv)));
 
 		GridView pics = (GridView) screen.findViewById(R.id.pic_gv);
 		pics.performItemClick(null, 0, 0);
 		File photo = writePicture("hurt.png", 1, 1);
 		pickPictures(screen, "hurt.png");
 		assertEquals(2, pics.getAdapter().getCount());
-		type(screen, R.id.content_et, "课间摔伤了手臂");
 		photo.delete();
 		click(screen.findViewById(R.id.top_right_tv));
 		waitForToast("图片上传失败，发送失败，请重试！");

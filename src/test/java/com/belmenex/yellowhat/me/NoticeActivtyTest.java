@@ -24,6 +24,7 @@ public class NoticeActivtyTest extends AppTest {
 	@Test
 	public void pagesRefreshesAndOpensDetail() {
 		loginAs("u001");
+		server.set("news", "title", "校园开放日", "info", "<p style=\"color:#c00\">本周六为校园开放日，欢迎家长参观。</p>");
 		Fresco.initialize(UILApplication.getInstance());
 		NoticeActivty screen = open(NoticeActivty.class, null);
 		LRecyclerView list = (LRecyclerView) screen.findViewById(R.id.list_lv);
@@ -47,7 +48,7 @@ public class NoticeActivtyTest extends AppTest {
 		waitFor(() -> text(detail, R.id.title_tv).length() > 0);
 		assertEquals("校园开放日", text(detail, R.id.title_tv));
 		assertEquals(yesterday, text(detail, R.id.time_tv));
-		assertTrue(shadowOf((WebView) detail.findViewById(R.id.main_wb)).getLastLoadData().data
-				.contains("<p>本周六为校园开放日，欢迎家长参观。</p>"));
+		assertTrue(shadowOf((WebView) detail.findViewById(R.id.main_wb)).getLastLoadDataWithBaseURL().data
+				.contains("<p style=\"color:#c00\">本周六为校园开放日，欢迎家长参观。</p>"));
 	}
 }

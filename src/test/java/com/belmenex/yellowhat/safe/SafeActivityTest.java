@@ -60,7 +60,7 @@ public class SafeActivityTest extends AppTest {
 		assertEquals("开通状态：已开通", text(d, R.id.second_title_tv));
 		assertEquals("开通时间：" + LocalDate.now().minusDays(30).format(DateTimeFormatter.ofPattern("yyyy-M-d")),
 				text(d, R.id.three_title_tv));
-		assertTrue(shadowOf((WebView) d.findViewById(R.id.content_tv)).getLastLoadData().data.contains("刷卡考勤，实时定位。"));
+		assertTrue(shadowOf((WebView) d.findViewById(R.id.content_tv)).getLastLoadDataWithBaseURL().data.contains("刷卡考勤，实时定位。"));
 		ViewGroup roll = (ViewGroup) d.findViewById(R.id.roll_vp);
 		assertEquals(1, ((ViewPager) roll.getChildAt(0)).getAdapter().getCount());
 		assertEquals(1, ((GridView) d.findViewById(R.id.pic_gv)).getAdapter().getCount());

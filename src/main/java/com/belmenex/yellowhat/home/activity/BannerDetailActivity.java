@@ -41,8 +41,9 @@ public class BannerDetailActivity extends BaseActivity {
 	}
 
 	private void loadData(String data) {
-		webView.loadData("<html><head>" + CSS + "</head><body>" + data
-				+ "</body></html>", "text/html; charset=UTF-8", "utf-8");
+		// Given as is with a base URL: loadData would read "#" and "%" in the page as URL escapes.
+		webView.loadDataWithBaseURL(null, "<html><head>" + CSS + "</head><body>" + data
+				+ "</body></html>", "text/html", "UTF-8", null);
 	}
 
 	@Override

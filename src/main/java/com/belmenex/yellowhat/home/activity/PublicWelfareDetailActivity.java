@@ -145,10 +145,10 @@ public class PublicWelfareDetailActivity extends BaseActivity {
 	}
 
 	private void loadData(String data) {
-		// Server HTML is placed inside the body unchanged. The charset travels in the MIME type
-		// string.
-		content_tv.loadData("<html><head>" + CSS + "</head><body>" + data
-				+ "</body></html>", "text/html; charset=UTF-8", null);
+		// Server HTML is placed inside the body unchanged, and given as is with a base URL:
+		// loadData would read "#" and "%" in the page as URL escapes.
+		content_tv.loadDataWithBaseURL(null, "<html><head>" + CSS + "</head><body>" + data
+				+ "</body></html>", "text/html", "UTF-8", null);
 	}
 
 	@Override

@@ -96,6 +96,10 @@ public class InsuranceActivity extends BaseActivity {
 					content_et.requestFocus();
 					return;
 				}
+				if (photoList.size() == 0) {
+					showToast("请上传图片！");
+					return;
+				}
 				showDialog();
 				photoUrlList.clear();
 				uploadTag = System.currentTimeMillis();
@@ -118,6 +122,12 @@ public class InsuranceActivity extends BaseActivity {
 			LogUtil.e("path################" + JSON.toJSONString(path));
 			photoList.clear();
 			photoList.addAll(path);
+			// Photos deselected in the picker leave the grid too.
+			for (int j = list.size() - 1; j >= 0; j--) {
+				if (!list.get(j).isNull() && !path.contains(list.get(j).getLocadPathUrl())) {
+					list.remove(j);
+				}
+			}
 			for (int i = 0; i < path.size(); i++) {
 				boolean isHave = false;
 				for (int j = 0; j < list.size(); j++) {

@@ -100,6 +100,7 @@ public class NoticeDetailActivity extends BaseActivity {
 	 * 加载 html
 	 */
 	private void loadData(String data) {
-		webView.loadData("<html><head>" + CSS + "</head><body>" + data + "</body></html>", "text/html; charset=UTF-8", null);
+		// Given as is with a base URL: loadData would read "#" and "%" in the page as URL escapes.
+		webView.loadDataWithBaseURL(null, "<html><head>" + CSS + "</head><body>" + data + "</body></html>", "text/html", "UTF-8", null);
 	}
 }

@@ -167,9 +167,9 @@ public class SafeDetailActivity extends BaseActivity {
 	 * 加载网页
 	 */
 	private void loadData(String data) {
-		// The charset goes in the MIME type. The detail is wrapped in a full page so the CSS
-		// applies to it.
-		content_tv.loadData("<html><head>" + CSS + "</head><body>" + data + "</body></html>", "text/html; charset=UTF-8", null);
+		// The detail is wrapped in a full page so the CSS applies to it, and given as is with a
+		// base URL: loadData would read "#" and "%" in the page as URL escapes.
+		content_tv.loadDataWithBaseURL(null, "<html><head>" + CSS + "</head><body>" + data + "</body></html>", "text/html", "UTF-8", null);
 	}
 
 	@Override
