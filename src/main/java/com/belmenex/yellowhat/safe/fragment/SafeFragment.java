@@ -379,6 +379,10 @@ public class SafeFragment extends BaseFragment {
 		    showToast("请订购移动电子考勤业务！");
 		}else{
 			List<FaxLoc> mList=JSON.parseArray(reusltStr.getResources(), FaxLoc.class);
+			// A day without track data may come with no resources at all: no points then.
+			if(mList==null){
+				mList=new ArrayList<>();
+			}
 			List<LatLng> latLngs=new ArrayList<>();
 			LogUtil.e("mList######################"+mList.size());
 			if(mList!=null&&mList.size()>0){
