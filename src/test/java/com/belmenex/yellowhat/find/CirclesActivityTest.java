@@ -120,6 +120,24 @@ public class CirclesActivityTest extends AppTest {
 	}
 
 	@Test
+	public void twoDeletesAtOnceRemoveTheirOwnFeeds() throws Exception {
+		for (int i = 0; i < 2; i++) { // posted by stu001 from another phone
+			new URL(Const.BASE_URL + "/feed/add?classId=cls001&userId=stu001&info=feed" + i).openStream().close();
+		}
+		openCircles();
+		loaded(4);
+		// Both asked before either answers: each removes its own feed, whichever ends first.
+		tap(0, R.id.del_tv);
+		AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+		tap(1, R.id.del_tv);
+		AlertDialog second = ShadowAlertDialog.getLatestAlertDialog();
+		click(first.getButton(DialogInterface.BUTTON_POSITIVE));
+		click(second.getButton(DialogInterface.BUTTON_POSITIVE));
+		loaded(2);
+		assertEquals("运动会跑了第一名！", text(0, R.id.content_tv));
+	}
+
+	@Test
 	public void pagesOfTenWithLoadMoreAndRefresh() throws Exception {
 		for (int i = 0; i < 11; i++) { // posted by stu001 from another phone
 			new URL(Const.BASE_URL + "/feed/add?classId=cls001&userId=stu001&info=feed" + i).openStream().close();

@@ -49,6 +49,13 @@ public class SendCirclesActivityTest extends AppTest {
 		grid.performItemClick(null, 0, 0);
 		pickPictures(send, "circle1.png", "circle2.png");
 		assertEquals(3, grid.getAdapter().getCount());
+		// A picture deselected in the picker leaves the grid; picked again, it comes back.
+		grid.performItemClick(null, 2, 2);
+		pickPictures(send, "circle1.png");
+		assertEquals(2, grid.getAdapter().getCount());
+		grid.performItemClick(null, 1, 1);
+		pickPictures(send, "circle1.png");
+		assertEquals(3, grid.getAdapter().getCount());
 
 		// A picture gone before publishing fails its upload and nothing is posted; a retry posts.
 		b.delete();

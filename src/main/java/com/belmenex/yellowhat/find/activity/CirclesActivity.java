@@ -200,7 +200,7 @@ public class CirclesActivity extends BaseActivity{
         comment.setUserId(user.get_id());
         comment.setComment(content_et.getText().toString().trim());
         comment.setHeadimgurl(user.getHeadimgurl());
-        categoryAdapter.setComment(pos,comment);
+        categoryAdapter.setComment(categoryAdapter.indexOf(id),comment);
         content_et.setText("");
         bottom_rl.setVisibility(View.GONE);
     }

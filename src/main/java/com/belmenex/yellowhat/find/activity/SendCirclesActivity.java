@@ -166,12 +166,17 @@ public class SendCirclesActivity extends BaseActivity{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 99 && resultCode == RESULT_OK) {
-            // photoList takes the picker result as is. list only gains paths it doesn't already
-            // hold, so deselected photos stay on screen while photoList drops them.
+            // photoList takes the picker result as is. list drops the photos deselected there and
+            // gains paths it doesn't already hold.
             List<String> path =data.getStringArrayListExtra("select_result");
 			LogUtil.e("path################"+JSON.toJSONString(path));
             photoList.clear();
             photoList.addAll(path);
+			for(int j=list.size()-1;j>=0;j--){
+				if(!list.get(j).isNull()&&!path.contains(list.get(j).getLocadPathUrl())){
+					list.remove(j);
+				}
+			}
 			for(int i=0;i<path.size();i++){
 				boolean isHave=false;
 				for(int j=0;j<list.size();j++){

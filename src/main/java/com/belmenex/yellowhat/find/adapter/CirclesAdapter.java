@@ -170,11 +170,13 @@ public class CirclesAdapter extends ListBaseAdapter<Circles> {
     }
 
     /**
-     * pos must still index mDataList, and that item's comment list must be non-null. The bind code
-     * tolerates null, but add here does not.
+     * pos is the post's row from indexOf (-1 once it is gone: then nothing is added), and that
+     * item's comment list must be non-null. The bind code tolerates null, but add here does not.
      */
     public void setComment(int pos, Comment comment){
-
+        if (pos < 0) {
+            return;
+        }
         mDataList.get(pos).getComment().add(comment);
 
         notifyDataSetChanged();
@@ -218,7 +220,7 @@ public class CirclesAdapter extends ListBaseAdapter<Circles> {
             @Override
             public void onSuccess(HttpResult success) {
                 dismissDialog();
-                handDelData(success, position);
+                handDelData(success, indexOf(feed_id));
             }
 
             @Override
@@ -230,12 +232,27 @@ public class CirclesAdapter extends ListBaseAdapter<Circles> {
     }
 
     /**
-     * The response body is not read. Any success removes the row at the position captured when the
-     * dialog was opened.
+     * The response body is not read. Any success removes the post's row, looked up again by its id
+     * (-1 once it is gone).
      */
     private void handDelData(HttpResult success, int position) {
-        mDataList.remove(position);
+        if (position >= 0) {
+            mDataList.remove(position);
+        }
         notifyDataSetChanged();
+    }
+
+    /**
+     * Row of the post, or -1 when it is no longer listed: rows move when another delete or a
+     * reload ends while a request runs, so a position taken before it may be stale.
+     */
+    public int indexOf(String feed_id) {
+        for (int i = 0; i < mDataList.size(); i++) {
+            if (feed_id.equals(mDataList.get(i).get_id())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /**
@@ -252,7 +269,7 @@ public class CirclesAdapter extends ListBaseAdapter<Circles> {
             @Override
             public void onSuccess(HttpResult success) {
                 dismissDialog();
-                handData(success, position);
+                handData(success, indexOf(feed_id));
             }
 
             @Override
@@ -265,9 +282,13 @@ public class CirclesAdapter extends ListBaseAdapter<Circles> {
 
     /**
      * Updates the row locally instead of reloading: a Like carrying only the truename is put
-     * first, then the menu is closed. The like list must be non-null here.
+     * first, then the menu is closed. The like list must be non-null here; a post gone meanwhile
+     * (-1) is skipped.
      */
     private void handData(HttpResult success, int position) {
+        if (position < 0) {
+            return;
+        }
         Like like = new Like();
         like.setTruename(Tool.getUser().getTruename());
         mDataList.get(position).getLike().add(0, like);
