@@ -59,6 +59,13 @@ public class CirclesActivityTest extends AppTest {
 		click(row(i).findViewById(id));
 	}
 
+	/** Feeds "feed0".. posted by stu001 from another phone. */
+	private static void postFeeds(int count) throws Exception {
+		for (int i = 0; i < count; i++) {
+			new URL(Const.BASE_URL + "/feed/add?classId=cls001&userId=stu001&info=feed" + i).openStream().close();
+		}
+	}
+
 	private void loaded(final int rows) {
 		waitFor(() -> list.getAdapter().getItemCount() == rows);
 	}
@@ -121,9 +128,7 @@ public class CirclesActivityTest extends AppTest {
 
 	@Test
 	public void twoDeletesAtOnceRemoveTheirOwnFeeds() throws Exception {
-		for (int i = 0; i < 2; i++) { // posted by stu001 from another phone
-			new URL(Const.BASE_URL + "/feed/add?classId=cls001&userId=stu001&info=feed" + i).openStream().close();
-		}
+		postFeeds(2);
 		openCircles();
 		loaded(4);
 		// Both asked before either answers: each removes its own feed, whichever ends first.
@@ -139,9 +144,7 @@ public class CirclesActivityTest extends AppTest {
 
 	@Test
 	public void pagesOfTenWithLoadMoreAndRefresh() throws Exception {
-		for (int i = 0; i < 11; i++) { // posted by stu001 from another phone
-			new URL(Const.BASE_URL + "/feed/add?classId=cls001&userId=stu001&info=feed" + i).openStream().close();
-		}
+		postFeeds(11);
 		openCircles();
 		loaded(10);
 		list.loadMore();
