@@ -1,5 +1,6 @@
 package com.belmenex.yellowhat.login;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -99,6 +100,16 @@ public class LogInActivityTest extends AppTest {
 		assertNotNull(waitForStarted(TabMainActivity.class));
 		assertEquals("u002", Tool.getUser().get_id());
 		assertEquals(2, JSON.parseArray(UILApplication.getInstance().getStrValue("users"), User.class).size());
+
+		// An account whose student was unbound is offered for binding.
+		server.set("users", "_id", "u002", "studentId", null);
+		logIn(open(LogInActivity.class, null), "13800000001");
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog);
+		AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+		assertArrayEquals(new CharSequence[] {"张小明", "未绑定学生"}, shadowOf(again).getItems());
+		shadowOf(again).clickOnItem(1);
+		assertNotNull(waitForStarted(BindActivity.class));
+		assertEquals("u002", Tool.getUser().get_id());
 	}
 
 	/** The countdown runs on a java.util.Timer in real time: one tick a second for 60 s. */

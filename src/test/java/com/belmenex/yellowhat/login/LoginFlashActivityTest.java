@@ -61,6 +61,18 @@ public class LoginFlashActivityTest extends AppTest {
 	}
 
 	@Test
+	public void unboundAccountAmongSeveralOpensBind() {
+		loginAs("u001");
+		server.set("users", "_id", "u002", "studentId", null);
+		open(LoginFlashActivity.class, null);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertArrayEquals(new CharSequence[] {"张小明", "未绑定学生"}, shadowOf(dialog).getItems());
+		shadowOf(dialog).clickOnItem(1);
+		assertNotNull(waitForStarted(BindActivity.class));
+	}
+
+	@Test
 	public void refusalShowsServerMessageAndOpensLogin() {
 		UILApplication.getInstance().saveValue("user", "{\"_id\":\"u999\"}");
 		open(LoginFlashActivity.class, null);

@@ -158,8 +158,9 @@ public class LogInActivity extends BaseActivity {
 			String str = getString(R.string.sendcode_second, second);
 			time_tv.setText(str);
 
-			// After 60 ticks, stop the timer and reset so a new code can be requested.
-			if (second == 0) {
+			// After 60 ticks, stop the timer and reset so a new code can be requested. Two ticks
+			// may pass before one is handled, so 0 can be skipped.
+			if (second <= 0) {
 				second = 60;
 				timer.cancel();
 				timerTask.cancel();
@@ -171,6 +172,15 @@ public class LogInActivity extends BaseActivity {
 		}
 	};
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A countdown still running when the screen closes ends with it.
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
 	private void httpLogin() {
 		showDialog();
 		HashMap<String, Object> params = new HashMap<String, Object>();
@@ -218,8 +228,8 @@ public class LogInActivity extends BaseActivity {
 	public void showListAlertDialog(final List<User> mList) {
 		String[] items = new String[mList.size()];
 		for(int i=0;i<mList.size();i++){
-			// Each entry must carry student info, because its name labels the choice.
-			items[i] = mList.get(i).getStudentInfo().getTruename();
+			// The student's name labels the choice; an account with no bound student says so.
+			items[i] = mList.get(i).getStudentInfo() != null ? mList.get(i).getStudentInfo().getTruename() : "未绑定学生";
 		}
 		AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
 		alertBuilder.setTitle("请选择您的学生");
@@ -230,9 +240,10 @@ public class LogInActivity extends BaseActivity {
 			public void onClick(DialogInterface dialog,int which) {
 				dialog.dismiss();
 				UILApplication.getInstance().saveValue("push", false);
-				// which indexes items, which follow mList order.
+				// which indexes items, which follow mList order. An account with no bound student
+				// goes to binding first, as a single one does.
 				UILApplication.getInstance().saveValue("user", JSON.toJSONString(mList.get(which)));
-				jump(TabMainActivity.class);
+				jump(mList.get(which).getStudentInfo() != null ? TabMainActivity.class : BindActivity.class);
 				finish();
 			}
 		});

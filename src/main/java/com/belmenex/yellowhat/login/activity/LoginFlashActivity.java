@@ -113,16 +113,17 @@ public class LoginFlashActivity extends BaseActivity {
         // out empty.
         UILApplication.getInstance().saveValue("users", reuslt.getResources());
         long time2 = System.currentTimeMillis();
-        // Pads the splash to one second: if the reply came after 300 ms, it sleeps 700 ms before
-        // jumping.
+        // Pads the splash to one second: if the reply came after 300 ms, the jump is posted 700 ms
+        // later, so the screen does not freeze meanwhile.
         if (time2 - time1 > 1000)
             jumpActivity(mList);
         else
-            try {
-                Thread.sleep(1000 - (time2 - time1));
-                jumpActivity(mList);
-            } catch (InterruptedException e) {
-            }
+            handler1.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    jumpActivity(mList);
+                }
+            }, 1000 - (time2 - time1));
     }
 
     private void jumpActivity(List<User> mList) {
@@ -147,13 +148,13 @@ public class LoginFlashActivity extends BaseActivity {
     }
 
     /**
-     * One entry per user, labelled with the student's real name; every user in the list needs
-     * student info here.
+     * One entry per user, labelled with the student's real name, or "未绑定学生" for an account
+     * with no bound student, which goes to binding first as a single one does.
      */
     public void showListAlertDialog(final List<User> mList) {
         final String[] items = new String[mList.size()];
         for (int i = 0; i < mList.size(); i++) {
-            items[i] = mList.get(i).getStudentInfo().getTruename();
+            items[i] = mList.get(i).getStudentInfo() != null ? mList.get(i).getStudentInfo().getTruename() : "未绑定学生";
         }
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
         alertBuilder.setTitle("请选择学生");  //对话框题目
@@ -164,7 +165,7 @@ public class LoginFlashActivity extends BaseActivity {
                 arg0.dismiss();
                 UILApplication.getInstance().saveValue("push", false);
                 UILApplication.getInstance().saveValue("user", JSON.toJSONString(mList.get(index)));
-                jump(TabMainActivity.class);
+                jump(mList.get(index).getStudentInfo() != null ? TabMainActivity.class : BindActivity.class);
                 finish();
             }
         });
