@@ -49,10 +49,9 @@ public class CirclesActivity extends BaseActivity{
     private User user;
     private RelativeLayout bottom_rl;
     private String id;
-    private int pos;
     /**
-     * CirclesAdapter gets this handler and sends what=1 with a feed id and a list position. Both
-     * are kept so the next send comments on that feed and updates that row.
+     * CirclesAdapter gets this handler and sends what=1 with a feed id. It is kept so the next send
+     * comments on that feed and updates its row.
      */
     private Handler hand=new Handler(){
         @Override
@@ -61,7 +60,6 @@ public class CirclesActivity extends BaseActivity{
                 case 1:
                     Bundle bund=msg.getData();
                     id=bund.getString("id");
-                    pos=bund.getInt("pos");
                     bottom_rl.setVisibility(View.VISIBLE);
                     content_et.requestFocus();
                     break;

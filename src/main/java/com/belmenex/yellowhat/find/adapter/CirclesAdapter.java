@@ -37,8 +37,8 @@ import java.util.HashMap;
 
 /**
  * Binds Circles feed posts to item_circles rows. Tapping comment is not handled here: the host
- * handler gets message what=1 with the post "id" and row "pos", and later calls setComment with
- * that pos.
+ * handler gets message what=1 with the post "id", and later calls setComment with that post's
+ * row from indexOf.
  */
 public class CirclesAdapter extends ListBaseAdapter<Circles> {
     private Context context;
@@ -130,9 +130,7 @@ public class CirclesAdapter extends ListBaseAdapter<Circles> {
             @Override
             public void onClick(View view) {
                 LogUtil.e("del_tv#######################");
-                // position is captured at bind time. notifyDataSetChanged rebinds every row, so
-                // these listeners get fresh positions after each list change.
-                showLogOut(item.get_id(), position);
+                showLogOut(item.get_id());
             }
         });
         viewUnit.menu_iv.setOnClickListener(new View.OnClickListener() {
@@ -145,7 +143,7 @@ public class CirclesAdapter extends ListBaseAdapter<Circles> {
         viewUnit.love_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                loveHttpRequest(item.get_id(), position);
+                loveHttpRequest(item.get_id());
             }
         });
         viewUnit.comment_tv.setOnClickListener(new View.OnClickListener() {
@@ -162,7 +160,6 @@ public class CirclesAdapter extends ListBaseAdapter<Circles> {
                 msg.what = 1;
                 Bundle bund = new Bundle();
                 bund.putString("id", item.get_id());
-                bund.putInt("pos", position);
                 msg.setData(bund);
                 hand.sendMessage(msg);
             }
@@ -185,13 +182,13 @@ public class CirclesAdapter extends ListBaseAdapter<Circles> {
     /**
      * Asks for confirmation first. The delete request is sent only from the positive button.
      */
-    private void showLogOut(final String feed_id, final int position) {
+    private void showLogOut(final String feed_id) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
-                delHttpRequest(feed_id, position);
+                delHttpRequest(feed_id);
             }
         }).setNegativeButton("取消",
                 new DialogInterface.OnClickListener() {
@@ -208,10 +205,10 @@ public class CirclesAdapter extends ListBaseAdapter<Circles> {
     }
 
     /**
-     * Posts /feed/delete with the post id and the student id. On success the row at position is
+     * Posts /feed/delete with the post id and the student id. On success the post's row is
      * removed; on failure a toast shows the message.
      */
-    protected void delHttpRequest(final String feed_id, final int position) {
+    protected void delHttpRequest(final String feed_id) {
         showDialog();
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("feed_id", feed_id);
@@ -258,7 +255,7 @@ public class CirclesAdapter extends ListBaseAdapter<Circles> {
     /**
      * Unlike delete, this sends the user id, plus the name and avatar shown to other likers.
      */
-    protected void loveHttpRequest(final String feed_id, final int position) {
+    protected void loveHttpRequest(final String feed_id) {
         showDialog();
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("feed_id", feed_id);
