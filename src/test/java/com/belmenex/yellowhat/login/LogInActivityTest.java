@@ -33,11 +33,13 @@ public class LogInActivityTest extends AppTest {
 		return open(LogInActivity.class, waitForStarted(LogInActivity.class));
 	}
 
-	/** Types the phone and asks for a code; returns the code the stand-in sent */
+	/** Types the phone and asks for a new code; returns the code the stand-in sent */
 	private static String sendCode(LogInActivity login, String phone) {
+		String before = server.smsCode(phone);
 		type(login, R.id.phone_et, phone);
 		click(login.findViewById(R.id.time_tv));
-		waitFor(() -> server.smsCode(phone) != null);
+		// a new code is a new string, even when it reads like the last one
+		waitFor(() -> server.smsCode(phone) != null && server.smsCode(phone) != before);
 		return server.smsCode(phone);
 	}
 
