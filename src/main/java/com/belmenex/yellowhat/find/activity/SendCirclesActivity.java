@@ -209,7 +209,7 @@ public class SendCirclesActivity extends BaseActivity{
 		params.put("truename", Tool.getUser().getStudentInfo().getTruename());
 		params.put("headimgurl", Tool.getUser().getStudentInfo().getHeadimgurl());
 		params.put("type", 0);
-		params.put("info", content_et.getText().toString().toString());
+		params.put("info", content_et.getText().toString());
 		String urls="";
 		// Each URL is prefixed with a comma and the first is cut off, e.g. ",a,b" becomes "a,b".
 		// substring(1) needs at least one URL, which the photo check in onClick ensures.

@@ -62,7 +62,7 @@ public class CirclesAdapter extends ListBaseAdapter<Circles> {
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         final ViewHolder viewUnit = (ViewHolder) holder;
-        final Circles item = (Circles) mDataList.get(position);
+        final Circles item = mDataList.get(position);
         PicAdapter picAdapter = new PicAdapter(context, item.getImgUrls());
         viewUnit.pic_gv.setAdapter(picAdapter);
         // The image grid is capped at three columns. For example, 2 images give 2 columns and 5

@@ -231,10 +231,10 @@ public class RescueActivity extends BaseActivity {
         params.put("applyUserId",Tool.getUser().get_id());
         params.put("applyTureName",Tool.getUser().getTruename());
         // Values are sent as typed; only the checks in onClick trim them.
-        params.put("title",title_et.getText().toString().toString());
-        params.put("object",people_et.getText().toString().toString());
-        params.put("target",objective_et.getText().toString().toString());
-        params.put("goods_detail",content_et.getText().toString().toString());
+        params.put("title",title_et.getText().toString());
+        params.put("object",people_et.getText().toString());
+        params.put("target",objective_et.getText().toString());
+        params.put("goods_detail",content_et.getText().toString());
 
         // Each URL is prefixed with a comma and substring(1) drops the first one, e.g. ",a,b"
         // becomes "a,b". This is only reached after at least one upload succeeded, so urls is

@@ -148,7 +148,7 @@ public class HomeWorkFragment extends BaseFragment {
 			mLRecyclerViewAdapter.notifyDataSetChanged();
 			// total is compared as a page count. With total 3, responses for pages 1 and 2 advance
 			// page, and the page 3 response sets noMore.
-			if (page < ((homeWorkInfo.getTotal()))) {
+			if (page < homeWorkInfo.getTotal()) {
 				lRecyclerView.setNoMore(false);
 				page++;
 			} else {

@@ -157,7 +157,7 @@ public class InsuranceActivity extends BaseActivity {
 		params.put("topModelId", Const.topModelId);
 		params.put("applyUserId", Tool.getUser().getStudentInfo().get_id());//出险人ID
 		params.put("applyTureName", Tool.getUser().getStudentInfo().getTruename());
-		params.put("goods_detail", content_et.getText().toString().toString());
+		params.put("goods_detail", content_et.getText().toString());
 		String urls = "";
 		for (int i = 0; i < photoUrlList.size(); i++) {
 			urls += "," + photoUrlList.get(i).getImg_url();

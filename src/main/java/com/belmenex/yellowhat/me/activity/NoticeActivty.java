@@ -105,7 +105,7 @@ public class NoticeActivty extends BaseActivity {
 			@Override
 			public void onItemClick(View view, int position) {
 
-				jump(NoticeDetailActivity.class, "id", ((Notice) categoryAdapter.getDataList().get(position)).get_id());
+				jump(NoticeDetailActivity.class, "id", categoryAdapter.getDataList().get(position).get_id());
 			}
 		});
 		lRecyclerView.setOnRefreshListener(new OnRefreshListener() {
