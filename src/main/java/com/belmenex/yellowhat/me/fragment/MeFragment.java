@@ -175,11 +175,10 @@ public class MeFragment extends BaseFragment {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.cancel();
-				// The stored user is emptied before the login screen opens. The cast below
-				// requires this fragment to be hosted by TabMainActivity.
+				// The stored user is emptied before the login screen opens.
 				UILApplication.getInstance().saveValue("user", "");
 				jump(LogInActivity.class);
-				((TabMainActivity) getActivity()).finish();
+				getActivity().finish();
 			}
 		}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 			@Override
