@@ -43,8 +43,8 @@ public class FindFragment extends BaseFragment {
 	
 	private SimpleDraweeView head_iv;// 学生头像
 	private SimpleDraweeView homework_iv;// 作业图像
-	private BadgeView badge1;
-	private BadgeView badge2;
+	private BadgeView headBadge;
+	private BadgeView homeworkBadge;
 
 	@Override
 	protected int setContentView() {
@@ -64,10 +64,10 @@ public class FindFragment extends BaseFragment {
 		homework_rl= (RelativeLayout) view.findViewById(R.id.homework_rl);
 		head_iv = (SimpleDraweeView) view.findViewById(R.id.head_iv);
 		homework_iv = (SimpleDraweeView) view.findViewById(R.id.homework_iv);
-		badge1 = new BadgeView(getActivity());
-		badge1.setTargetView(head_iv);
-		badge2 = new BadgeView(getActivity());
-		badge2.setTargetView(homework_iv);
+		headBadge = new BadgeView(getActivity());
+		headBadge.setTargetView(head_iv);
+		homeworkBadge = new BadgeView(getActivity());
+		homeworkBadge.setTargetView(homework_iv);
 	}
 
 	@Override
@@ -114,18 +114,18 @@ public class FindFragment extends BaseFragment {
 	private void handSendData(HttpResult success) {
 		NewMessage newMessage = JSON.parseObject(success.getResources(), NewMessage.class);
 		if (newMessage.getHomework_len() > 0) {
-			badge2.setBadgeCount(newMessage.getHomework_len());
-			badge2.setVisibility(View.VISIBLE);
-		} else if (badge2 != null) {
-			badge2.setVisibility(View.GONE);
+			homeworkBadge.setBadgeCount(newMessage.getHomework_len());
+			homeworkBadge.setVisibility(View.VISIBLE);
+		} else if (homeworkBadge != null) {
+			homeworkBadge.setVisibility(View.GONE);
 		}
 		if(!StrUtils.isNull(newMessage.getFeed_img())){
-			Uri uri4 = Uri.parse(newMessage.getFeed_img());
-			head_iv.setImageURI(uri4);
+			Uri feedImgUri = Uri.parse(newMessage.getFeed_img());
+			head_iv.setImageURI(feedImgUri);
 		}
 		if(!StrUtils.isNull(newMessage.getHomework_img())){
-			Uri uri5 = Uri.parse(newMessage.getHomework_img());
-			homework_iv.setImageURI(uri5);
+			Uri homeworkImgUri = Uri.parse(newMessage.getHomework_img());
+			homework_iv.setImageURI(homeworkImgUri);
 		}
 	}
 

@@ -53,8 +53,8 @@ public class SafeFragment extends BaseFragment {
 	private LinearLayout date_ll;
 	MapView mMapView = null;
 	AMap aMap;
-	private Polyline polyline0;
-	private Polyline polyline1;
+	private Polyline morningPolyline;
+	private Polyline afternoonPolyline;
 	private UiSettings mUiSettings;// 定义一个UiSettings对象
 	private OrderState orderState;
     private String[] swipecards;
@@ -94,8 +94,8 @@ public class SafeFragment extends BaseFragment {
 			// NumberFormatException.
 			if (position != null && position.length > 1) {
 				// 学校位置（经度,纬度）
-				LatLng Beijing = new LatLng(Double.valueOf(position[1]), Double.valueOf(position[0]));
-				aMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(Beijing).zoom(16).build()));
+				LatLng schoolLatLng = new LatLng(Double.valueOf(position[1]), Double.valueOf(position[0]));
+				aMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(schoolLatLng).zoom(16).build()));
 			}
 		}
 		// Clearing first removes the markers and routes of the previous date before the morning
@@ -195,7 +195,7 @@ public class SafeFragment extends BaseFragment {
     private void handOrder(HttpResult reusltStr){
 		// Goods type 0 leads to the order page, 1 to the deposit page and 2 to the annual fee
 		// page.
-		int sta=Tool.getUser().getSchoolInfo().getSmsOrder_goods_type();
+		int goodsType=Tool.getUser().getSchoolInfo().getSmsOrder_goods_type();
         orderState=JSON.parseObject(reusltStr.getResources(),OrderState.class);
         // State 2 means the order succeeded; any other state wipes the map so no track stays
         // visible.
@@ -209,7 +209,7 @@ public class SafeFragment extends BaseFragment {
                 showJump(0);
                 break;
             case 1:
-				if(sta==0){
+				if(goodsType==0){
 					jump(OrderActivity.class,"state",orderState.getState());
 				}else {
 					show("正在订购中，请耐心等候！");
@@ -264,12 +264,12 @@ public class SafeFragment extends BaseFragment {
             if(!StrUtils.isNull(position)){
                 String []position1=position.split(",");
                 if (position1 != null && position1.length > 1) {
-                    LatLng Beijing = new LatLng(Double.valueOf(position1[1]), Double.valueOf(position1[0]));
-                    Marker marker=aMap.addMarker(new MarkerOptions().position(Beijing)
+                    LatLng cardLatLng = new LatLng(Double.valueOf(position1[1]), Double.valueOf(position1[0]));
+                    Marker marker=aMap.addMarker(new MarkerOptions().position(cardLatLng)
                             .title(Tool.getUser().getStudentInfo().getTruename()+swipecards[mList.get(0).getType()])
                             .snippet(StrUtils.getJourneyTime(mList.get(0).getSendTime())));
                     marker.showInfoWindow();
-                    aMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(Beijing).zoom(20).build()));
+                    aMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(cardLatLng).zoom(20).build()));
                 }
             }
         }
@@ -292,14 +292,14 @@ public class SafeFragment extends BaseFragment {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				int sta=Tool.getUser().getSchoolInfo().getSmsOrder_goods_type();
+				int goodsType=Tool.getUser().getSchoolInfo().getSmsOrder_goods_type();
 			    // Goods type is read again on click; a value outside 0 to 2 closes the dialog
 			    // without jumping.
-			    if(sta==0){
+			    if(goodsType==0){
 					jump(OrderActivity.class,"state",state);
-				}else if(sta==1){
+				}else if(goodsType==1){
 					jump(DepositActivity.class);
-				}else if(sta==2){
+				}else if(goodsType==2){
 					jump(AnnualFeeActivity.class);
 				}
 			}
@@ -311,12 +311,12 @@ public class SafeFragment extends BaseFragment {
 		});
 		mBuilder.setTitle("提示");
 		// The message follows the same goods type; for any other value no message is set.
-		int sta=Tool.getUser().getSchoolInfo().getSmsOrder_goods_type();
-		if(sta==0){
+		int goodsType=Tool.getUser().getSchoolInfo().getSmsOrder_goods_type();
+		if(goodsType==0){
 			mBuilder.setMessage("您的孩子暂未绑定校园安全卡，订购移动电子考勤业务即可免押金绑定，是否跳转到订购页面?");
-		}else if(sta==1){
+		}else if(goodsType==1){
 			mBuilder.setMessage("您的孩子暂未绑定校园安全卡，交纳押金即可免费绑定，是否跳转到押金支付页面?");
-		}else if(sta==2){
+		}else if(goodsType==2){
 			mBuilder.setMessage("您的孩子暂未绑定校园安全卡，支付移动电子考勤业务服务费后绑定，是否跳转支付页面?");
 		}
 		mBuilder.create().show();
@@ -419,7 +419,7 @@ public class SafeFragment extends BaseFragment {
 					}
 				}
 				// The route joins the points in list order, drawn in blue for the morning.
-				polyline0=aMap.addPolyline(new PolylineOptions().addAll(latLngs)
+				morningPolyline=aMap.addPolyline(new PolylineOptions().addAll(latLngs)
 						.width(10).color(Color.argb(255, 100, 149,237)));
 				// The camera centres on record 0. The afternoon pass runs later, so when it has
 				// points the camera ends on its first one.
@@ -452,7 +452,7 @@ public class SafeFragment extends BaseFragment {
 				}
 				// The red afternoon route stays on the map beside the morning route until the next
 				// clear.
-				polyline1=aMap.addPolyline(new PolylineOptions().addAll(latLngs)
+				afternoonPolyline=aMap.addPolyline(new PolylineOptions().addAll(latLngs)
 						.width(10).color(Color.argb(255, 255, 0, 0)));
 				if (mList.size() > 0) {
 					aMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder()
