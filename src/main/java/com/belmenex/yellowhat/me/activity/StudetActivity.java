@@ -46,7 +46,7 @@ public class StudetActivity extends BaseActivity {
     private String[] schools;
     private String[] grades;
     private String[] subjects;
-    private User studentInfo;
+    private User user;
 
     /**
      * Receives messages from UploadHeadTask: what 1 means the upload succeeded and -1 means it
@@ -107,28 +107,28 @@ public class StudetActivity extends BaseActivity {
         Uri uri;
         // The image is set only when a URL is present; otherwise the view keeps its layout
         // default.
-        if (StrUtils.isNoNull(studentInfo.getStudentInfo().getHeadimgurl())) {
-            uri = Uri.parse(studentInfo.getStudentInfo().getHeadimgurl());
+        if (StrUtils.isNoNull(user.getStudentInfo().getHeadimgurl())) {
+            uri = Uri.parse(user.getStudentInfo().getHeadimgurl());
             head_iv.setImageURI(uri);
         }
 
-        name_tv.setText(studentInfo.getStudentInfo().getTruename());
-        school_tv.setText(studentInfo.getSchoolInfo().getSchoolName());
-        name2_tv.setText(studentInfo.getStudentInfo().getTruename());
-        schoolNum_tv.setText(studentInfo.getStudentInfo().getStudentNum());
-        birth_tv.setText(StrUtils.getCurrDate(studentInfo.getStudentInfo().getBrithDay()));
+        name_tv.setText(user.getStudentInfo().getTruename());
+        school_tv.setText(user.getSchoolInfo().getSchoolName());
+        name2_tv.setText(user.getStudentInfo().getTruename());
+        schoolNum_tv.setText(user.getStudentInfo().getStudentNum());
+        birth_tv.setText(StrUtils.getCurrDate(user.getStudentInfo().getBrithDay()));
         // The stored sex value is used directly as an index into R.array.sex, so it must lie
         // within that array's bounds.
-        sex_tv.setText(sexs[studentInfo.getStudentInfo().getSex()]);
+        sex_tv.setText(sexs[user.getStudentInfo().getSex()]);
         nation_tv.setText("");
 
-        schoolName_tv.setText(studentInfo.getSchoolInfo().getSchoolName());
+        schoolName_tv.setText(user.getSchoolInfo().getSchoolName());
         // The grade value also indexes R.array.grade. For example, the grade text, then class name
         // "3", then "班" are joined into one label.
-        class_tv.setText(grades[studentInfo.getClassInfo().getGrade()]+studentInfo.getClassInfo().getClassName()+"班");
+        class_tv.setText(grades[user.getClassInfo().getGrade()]+user.getClassInfo().getClassName()+"班");
 
         // The adapter receives the class's teacher list as-is, one row per teacher.
-        TeacherAdapter teacherAdapter = new TeacherAdapter(this,studentInfo.getClassInfo().getTeachers());
+        TeacherAdapter teacherAdapter = new TeacherAdapter(this,user.getClassInfo().getTeachers());
         teacher_lv.setAdapter(teacherAdapter);
 
     }
@@ -147,7 +147,7 @@ public class StudetActivity extends BaseActivity {
         subjects=getResources().getStringArray(R.array.subject);
         // The screen shows the logged-in user's data. It is read once here and not refreshed after
         // the avatar upload.
-        studentInfo = Tool.getUser();
+        user = Tool.getUser();
         setDate();
     }
 

@@ -43,7 +43,7 @@ public class SafeActivity extends BaseActivity {
 	 * The current user from Tool.getUser. Its student, school and class info must all be set,
 	 * because initData and both requests dereference them.
 	 */
-	private User studentInfo;
+	private User user;
 
 	private String[] grades;
 
@@ -76,7 +76,7 @@ public class SafeActivity extends BaseActivity {
 				// The position indexes oList directly, since the adapter wraps that same list.
 				intent.putExtra("id", oList.get(i).get_id());
 				// The school id travels with the item id because the detail request needs both.
-				intent.putExtra("schoolId", studentInfo.getSchoolInfo().get_id());
+				intent.putExtra("schoolId", user.getSchoolInfo().get_id());
 				startActivity(intent);
 			}
 		});
@@ -86,7 +86,7 @@ public class SafeActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 				Intent intent = new Intent(SafeActivity.this, SafeDetailActivity.class);
 				intent.putExtra("id", cList.get(i).get_id());
-				intent.putExtra("schoolId", studentInfo.getSchoolInfo().get_id());
+				intent.putExtra("schoolId", user.getSchoolInfo().get_id());
 				startActivity(intent);
 			}
 		});
@@ -95,17 +95,17 @@ public class SafeActivity extends BaseActivity {
 	@Override
 	protected void initData() {
 		grades = getResources().getStringArray(R.array.grade);
-		studentInfo = Tool.getUser();
+		user = Tool.getUser();
 
-		if (StrUtils.isNoNull(studentInfo.getStudentInfo().getHeadimgurl())) {
-			Uri uri = Uri.parse(studentInfo.getStudentInfo().getHeadimgurl());
+		if (StrUtils.isNoNull(user.getStudentInfo().getHeadimgurl())) {
+			Uri uri = Uri.parse(user.getStudentInfo().getHeadimgurl());
 			head_iv.setImageURI(uri);
 		}
 		
-		name_tv.setText(studentInfo.getStudentInfo().getTruename());
+		name_tv.setText(user.getStudentInfo().getTruename());
 		// The grade is an index into the grade string array and must be below its length. For
 		// example, school "A", grade 1 and class "3" give "A" + grades[1] + "3班".
-		school_tv.setText(studentInfo.getSchoolInfo().getSchoolName() + grades[studentInfo.getClassInfo().getGrade()] + studentInfo.getClassInfo().getClassName() + "班");
+		school_tv.setText(user.getSchoolInfo().getSchoolName() + grades[user.getClassInfo().getGrade()] + user.getClassInfo().getClassName() + "班");
 
 		// Each adapter keeps a reference to its list, so the lists are later refilled in place and
 		// never reassigned.
@@ -138,7 +138,7 @@ public class SafeActivity extends BaseActivity {
 		// Same parameters as httpCRequest; only the path differs, and this result fills the open
 		// grid.
 		params.put("topModelId", Const.topModelId);
-		params.put("schoolId", studentInfo.getSchoolInfo().get_id());
+		params.put("schoolId", user.getSchoolInfo().get_id());
 		UILApplication.getInstance().getClient().post(this, "/safetyProject/list/open", params, new HttpCallBack() {
 			@Override
 			public void onSuccess(HttpResult success) {
@@ -169,7 +169,7 @@ public class SafeActivity extends BaseActivity {
 
 		HashMap<String, Object> params = new HashMap<>();
 		params.put("topModelId", Const.topModelId);
-		params.put("schoolId", studentInfo.getSchoolInfo().get_id());
+		params.put("schoolId", user.getSchoolInfo().get_id());
 		UILApplication.getInstance().getClient().post(this, "/safetyProject/list/unopen", params, new HttpCallBack() {
 			@Override
 			public void onSuccess(HttpResult success) {
