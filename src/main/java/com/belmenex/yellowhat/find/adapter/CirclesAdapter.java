@@ -130,7 +130,7 @@ public class CirclesAdapter extends ListBaseAdapter<Circles> {
             @Override
             public void onClick(View view) {
                 LogUtil.e("del_tv#######################");
-                showLogOut(item.get_id());
+                showDeleteDialog(item.get_id());
             }
         });
         viewUnit.menu_iv.setOnClickListener(new View.OnClickListener() {
@@ -182,7 +182,7 @@ public class CirclesAdapter extends ListBaseAdapter<Circles> {
     /**
      * Asks for confirmation first. The delete request is sent only from the positive button.
      */
-    private void showLogOut(final String feed_id) {
+    private void showDeleteDialog(final String feed_id) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override

@@ -63,7 +63,7 @@ public class ParentActivity extends BaseActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-				showLogOut(i);
+				showDeleteDialog(i);
 			}
 		});
 	}
@@ -80,7 +80,7 @@ public class ParentActivity extends BaseActivity {
 		httpRequest();
 	}
 
-	private void showLogOut(final int pos) {
+	private void showDeleteDialog(final int pos) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setPositiveButton("取消", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
