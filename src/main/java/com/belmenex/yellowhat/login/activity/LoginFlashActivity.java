@@ -161,8 +161,8 @@ public class LoginFlashActivity extends BaseActivity {
         // Not cancelable, so the user must pick a student before leaving the splash.
         alertBuilder.setCancelable(false);
         alertBuilder.setItems(items, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface arg0, int index) {
-                arg0.dismiss();
+            public void onClick(DialogInterface dialog, int index) {
+                dialog.dismiss();
                 UILApplication.getInstance().saveValue("push", false);
                 UILApplication.getInstance().saveValue("user", JSON.toJSONString(mList.get(index)));
                 jump(mList.get(index).getStudentInfo() != null ? TabMainActivity.class : BindActivity.class);

@@ -154,8 +154,8 @@ public class MeFragment extends BaseFragment {
 		alertBuilder.setCancelable(false);
 		alertBuilder.setItems(items, new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int index) {
-				arg0.dismiss();
+			public void onClick(DialogInterface dialog, int index) {
+				dialog.dismiss();
 				// Both values are saved before the jump so that TabMainActivity starts with the
 				// chosen account already stored.
 				UILApplication.getInstance().saveValue("push", false);
